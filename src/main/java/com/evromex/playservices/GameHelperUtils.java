@@ -1,0 +1,7 @@
+package com.evromex.playservices;
+
+/**
+ * Has no fields or methods.
+ */
+class GameHelperUtils {
+}

@@ -1,0 +1,39 @@
+package com.evromex.rumblestars;
+
+import android.content.Intent;
+
+/**
+ * Play Games sign-in contract. attachActivity supplies the SmashActivity, and onActivityResult and
+ * onResume are the activity callbacks an implementation receives.
+ */
+public interface GooglePlayServicesManagerInterface
+{
+	public void attachActivity(SmashActivity activity);
+	
+	// -----------------------------------------------------------------------------------
+	
+	public void signIn();
+	
+	// -----------------------------------------------------------------------------------
+	
+	public boolean isSignedIn();
+	
+	// -----------------------------------------------------------------------------------
+	
+	public void setAutoSignIn(boolean autoSignIn);
+	
+	// -----------------------------------------------------------------------------------
+
+	public void setSignedInState(boolean in);
+
+	// -----------------------------------------------------------------------------------
+	
+	public void onActivityResult(int requestCode, int resultCode, Intent data);
+
+	// -----------------------------------------------------------------------------------
+
+	public void onResume();
+	
+	// -----------------------------------------------------------------------------------
+	
+}

@@ -1,0 +1,84 @@
+package com.evromex.utils.popup;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+
+/**
+ * A dialog that cannot be cancelled and has positive and neutral buttons, with no negative one.
+ * The dialog field is set only when the task posted by show runs, and every other method relies on
+ * that.
+ */
+public class SimpleTwoButtonPopup implements SimplePopup
+{
+    private String title;
+    private String message;
+    private String positiveText;
+    private String neutralText;
+    private AlertDialog dialog;
+    
+    public SimpleTwoButtonPopup(final String title, final String msg, final String posBtn, final String neuBtn) {
+        this.title = title;
+        this.message = msg;
+        this.positiveText = posBtn;
+        this.neutralText = neuBtn;
+    }
+    
+    private static AlertDialog createDialog(final Activity activity, final SimpleTwoButtonPopup popup, final DialogInterface.OnClickListener listener2) {
+        // Wraps the listener so that a null listener is allowed.
+        final DialogInterface.OnClickListener listener = (d, which) -> {
+            if (listener2 != null) {
+                listener2.onClick(d, which);
+            }
+        };
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        // The null click listeners are replaced in the show listener, so neither press dismisses
+        // the dialog; only destroy does.
+        builder.setMessage(popup.message).setTitle(popup.title).setCancelable(false).setPositiveButton(popup.positiveText, null).setNeutralButton(popup.neutralText, null);
+        final AlertDialog dialog = builder.create();
+        // Buttons exist only once the dialog is shown, so the handlers are attached here.
+        dialog.setOnShowListener(d -> {
+            final AlertDialog dialog2 = (AlertDialog)d;
+            dialog2.getButton(-1).setOnClickListener(v -> listener.onClick(dialog, -1));
+            dialog2.getButton(-3).setOnClickListener(v -> listener.onClick(dialog, -3));
+        });
+        dialog.show();
+        // Runs after show() so the message view exists.
+        AlertDialogUtils.clampTextSize(dialog, 14.0f);
+        return dialog;
+    }
+    
+    @Override
+    public void destroy() {
+        this.dialog.dismiss();
+    }
+    
+    @Override
+    public void setButtonText(final int button, final String text) {
+        // Only positive and neutral exist; the negative button id (-2) and any other id are
+        // ignored.
+        if (button == -1 || button == -3) {
+            this.dialog.getButton(button).setText(text);
+        }
+        else {
+            final String s = "Trying to change text for invalid button (" + button + ").";
+        }
+    }
+    
+    @Override
+    public void setButtonEnabled(final int button, final boolean enabled) {
+        // Same button rule as setButtonText.
+        if (button == -1 || button == -3) {
+            this.dialog.getButton(button).setEnabled(enabled);
+        }
+        else {
+            final String s = "Trying to set enabled state for invalid button (" + button + ").";
+        }
+    }
+    
+    public void show(final Activity activity, final DialogInterface.OnClickListener listener) {
+        // Creation is posted to the main looper, so show can be called from any thread.
+        new Handler(activity.getApplicationContext().getMainLooper()).post(() -> this.dialog = createDialog(activity, this, listener));
+    }
+}
