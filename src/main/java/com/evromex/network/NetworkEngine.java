@@ -86,10 +86,10 @@ public class NetworkEngine {
         if (listeners[response.listenerIndex] != null) {
             // Errors reach the listener whatever their context.
             if (response.status != 0) {
-                listeners[response.listenerIndex].onError(response);
+                listeners[response.listenerIndex].onNetworkError(response);
                 String message = "Java: Error response (" + response.requestId + "): " + response.status;
             } else if (response.context == -1 || response.context == NetworkEngine.context) {
-                listeners[response.listenerIndex].onSuccess(response);
+                listeners[response.listenerIndex].onNetworkData(response);
             }
         }
         // Data is released after the callbacks, so listeners must copy it during the call.

@@ -96,38 +96,38 @@ public class NativeInterface
 
     public static void JNI_showOneButtonPopup(int popupID, String title, String message, String button1Name)
     {
-        SmashActivity.getInstance().getPopupManager().ShowOneButtonPopup(popupID, title, message, button1Name);
+        SmashActivity.getInstance().getPopupManager().showOneButtonPopup(popupID, title, message, button1Name);
     }
 
     public static void JNI_showTwoButtonPopup(int popupID, String title, String message, String primary, String secondary)
     {
-        SmashActivity.getInstance().getPopupManager().ShowTwoButtonPopup(popupID, title, message, primary, secondary);
+        SmashActivity.getInstance().getPopupManager().showTwoButtonPopup(popupID, title, message, primary, secondary);
     }
 
     public static void JNI_showThreeButtonPopup(int popupID, String title, String message, String primary, String secondary, String tertiary)
     {
-        SmashActivity.getInstance().getPopupManager().ShowThreeButtonPopup(popupID, title, message, primary, secondary, tertiary);
+        SmashActivity.getInstance().getPopupManager().showThreeButtonPopup(popupID, title, message, primary, secondary, tertiary);
     }
 
     public static void JNI_showOpenUrlPopup(int popupID, String title, String message, String primary, String secondary)
     {
-        SmashActivity.getInstance().getPopupManager().ShowOpenURLPopup(popupID, title, message, primary, secondary);
+        SmashActivity.getInstance().getPopupManager().showLinkPopup(popupID, title, message, primary, secondary);
     }
 
     public static void JNI_hidePopup(int popupID)
     {
-        SmashActivity.getInstance().getPopupManager().HidePopup(popupID);
+        SmashActivity.getInstance().getPopupManager().hidePopup(popupID);
     }
 
 
     public static void JNI_setPopupButtonText(int popupID, int buttonID, String buttonText)
     {
-        SmashActivity.getInstance().getPopupManager().SetButtonText(popupID, buttonID, buttonText);
+        SmashActivity.getInstance().getPopupManager().setPopupButtonText(popupID, buttonID, buttonText);
     }
 
     public static void JNI_setPopupButtonEnabled(int popupID, int buttonID, boolean pop_enable)
     {
-        SmashActivity.getInstance().getPopupManager().SetButtonEnabled(popupID, buttonID, pop_enable);
+        SmashActivity.getInstance().getPopupManager().setPopupButtonEnabled(popupID, buttonID, pop_enable);
     }
 
     /**
@@ -248,7 +248,7 @@ public class NativeInterface
 
     public static void JNI_inviteFriends()
     {
-        SmashActivity.getInstance().getFacebookManager().inviteFriends();
+        SmashActivity.getInstance().getFacebookManager().showFriendFinder();
     }
     /**
      * Facebook booleans cross to native code as ints: 1 for true, 0 for false.
@@ -259,7 +259,7 @@ public class NativeInterface
     }
     public static int JNI_facebookHasPermissionForFriends()
     {
-        return SmashActivity.getInstance().getFacebookManager().hasPermissionForFriends() ? 1 : 0;
+        return SmashActivity.getInstance().getFacebookManager().hasFriendsPermission() ? 1 : 0;
     }
     public static void JNI_facebookLogin()
     {
@@ -267,7 +267,7 @@ public class NativeInterface
     }
     public static void JNI_facebookStartLogin()
     {
-        SmashActivity.getInstance().getFacebookManager().startLogin();
+        SmashActivity.getInstance().getFacebookManager().checkExistingLogin();
     }
     public static void JNI_facebookLogout()
     {
@@ -287,7 +287,7 @@ public class NativeInterface
     }
     public static String JNI_facebookGetUserName()
     {
-        return SmashActivity.getInstance().getFacebookManager().getUserName();
+        return SmashActivity.getInstance().getFacebookManager().getName();
     }
     public static String JNI_facebookGetFirstName()
     {
@@ -295,7 +295,7 @@ public class NativeInterface
     }
     public static void JNI_facebookLogPurchase(String purchaseAmount, String currency, String contentType, String contentData)
     {
-        SmashActivity.getInstance().getFacebookManager().logPurchase(purchaseAmount, currency, contentType, contentData);
+        SmashActivity.getInstance().getFacebookManager().logPurchase(contentData, contentType, purchaseAmount, currency);
     }
 
     /**
@@ -464,7 +464,7 @@ public class NativeInterface
 
     public static void JNI_setMaxTextLength(int maxLength, int styleFlag)
     {
-        SmashActivity.getInstance().getVirtualKeyboardHandler().setMaxTextLength(maxLength, styleFlag);
+        SmashActivity.getInstance().getVirtualKeyboardHandler().setInputLimits(maxLength, styleFlag);
     }
 
     /**
@@ -472,7 +472,7 @@ public class NativeInterface
      */
     public static boolean JNI_isKeyboardOpen()
     {
-        return SmashActivity.getInstance().getVirtualKeyboardHandler().isKeyboardOpen();
+        return SmashActivity.getInstance().getVirtualKeyboardHandler().isKeyboardShown();
     }
 
     public static void JNI_showKeyboard()
@@ -506,7 +506,7 @@ public class NativeInterface
      */
     public static void JNI_updateKeyboardText(byte[] textData)
     {
-        SmashActivity.getInstance().getVirtualKeyboardHandler().updateKeyboardText(textData);
+        SmashActivity.getInstance().getVirtualKeyboardHandler().setTextFromBytes(textData);
     }
 
     /**

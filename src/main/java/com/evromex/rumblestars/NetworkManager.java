@@ -45,7 +45,7 @@ public class NetworkManager implements NetworkListener
             {
                 if (engine != null)
                 {
-                    engine.enqueue(request_id, request_type, data_type, 0, 0L, 0, url, encrypted_data);
+                    engine.enqueue(0, request_id, request_type, data_type, 0L, 0, url, encrypted_data);
                 }
             }
         });

@@ -92,7 +92,7 @@ public class PushNotificationManager extends BroadcastReceiver
         {
             Class<?> intentClass = null;
 
-            intentClass = Class.forName("com.evromex.rumblehockey.SmashActivity");
+            intentClass = Class.forName("com.evromex.rumblestars.SmashActivity");
 
             Intent intent = new Intent(context, intentClass);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

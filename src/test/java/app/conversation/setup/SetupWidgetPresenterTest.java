@@ -1,0 +1,80 @@
+package app.conversation.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.helpshift.account.domainmodel.c_2;
+import com.helpshift.account.domainmodel.f;
+import com.helpshift.common.domain.e_2;
+import com.helpshift.common.exception.NetworkException;
+import com.helpshift.common.platform.HelpdeskServer;
+import com.helpshift.common.platform.q;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J25: the setup widget follows the user setup and tells the conversation screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SetupWidgetPresenterTest {
+
+    private final HelpdeskServer server = new HelpdeskServer(10);
+    private final e_2 domain = new e_2();
+    private final List<String> viewCalls = new ArrayList<>();
+    private final com.helpshift.conversation.activeconversation.m.a_2 view = new com.helpshift.conversation.activeconversation.m.a_2() {
+        public void L() { viewCalls.add("setup done"); }
+        public void a() { viewCalls.add("retry"); }
+    };
+
+    /** "start inProgress idle" flags as the widgets read them, after the main thread ran. */
+    private static String flags(SetupWidgetPresenter presenter) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return presenter.getStartFlag().isSet() + " " + presenter.getInProgressFlag().isSet() + " " + presenter.getIdleFlag().isSet();
+    }
+
+    @Test
+    public void setupStatesSetTheFlagsAndReachTheView() {
+        server.addUser(1L, "token");
+        q platform = new q(server, true);
+        f failing = new f(platform, new c_2(1L, "stale"));
+        SetupWidgetPresenter presenter = new SetupWidgetPresenter(platform, domain, failing, view);
+        assertEquals("false false false", flags(presenter));
+        presenter.retrySetup();
+        assertEquals("true true false", flags(presenter));
+
+        f accepted = new f(platform, new c_2(1L, "token"));
+        presenter = new SetupWidgetPresenter(platform, domain, accepted, view);
+        presenter.retrySetup();
+        presenter.retrySetup();
+        domain.c().a(new c_2(1L, "token"), NetworkException.INVALID_AUTH_TOKEN);
+        assertEquals("false true false", flags(presenter));
+        assertEquals(Arrays.asList("setup done", "setup done", "retry", "retry"), viewCalls);
+
+        viewCalls.clear();
+        presenter.detachView();
+        presenter.retrySetup();
+        domain.c().a(new c_2(1L, "token"), NetworkException.INVALID_AUTH_TOKEN);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first presenter still listens for retries.
+        assertEquals(Collections.singletonList("retry"), viewCalls);
+    }
+
+    @Test
+    public void withSetupWidgetsOffEveryStateResetsToIdle() {
+        server.addUser(1L, "token");
+        q platform = new q(server, false);
+        SetupWidgetPresenter presenter = new SetupWidgetPresenter(platform, domain, new f(platform, new c_2(1L, "token")), view);
+        presenter.showInProgress();
+        assertEquals("false true false", flags(presenter));
+        presenter.retrySetup();
+        assertEquals("false false true", flags(presenter));
+        assertEquals(Collections.emptyList(), viewCalls);
+    }
+}

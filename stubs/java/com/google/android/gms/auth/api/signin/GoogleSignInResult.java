@@ -1,0 +1,30 @@
+// Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInResult.
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+public class GoogleSignInResult implements Result {
+
+    private final GoogleSignInAccount signInAccount;
+    private final Status status;
+
+    public GoogleSignInResult(GoogleSignInAccount signInAccount, Status status) {
+        this.signInAccount = signInAccount;
+        this.status = status;
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+
+    public boolean isSuccess() {
+        return status.isSuccess();
+    }
+
+    /** Null unless the sign-in succeeded. */
+    public GoogleSignInAccount getSignInAccount() {
+        return signInAccount;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the help-desk SDK's collection helper: whether a collection is empty.
+package com.helpshift.common;
+
+import java.util.Collection;
+
+public class d_2 {
+
+    /** True for null and for an empty collection. */
+    public static boolean a(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}
