@@ -204,7 +204,7 @@ public class ApplicationUtil {
 																DisplayMetrics metrics = new DisplayMetrics();
 																SmashActivity.getInstance().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 																ret = String.valueOf(metrics.density); }; break;
-			case 274:				ret = String.valueOf(getTotalMemory() * 1024 * 1024); break;
+			case 274:				ret = String.valueOf(getTotalMemory() * 1024L * 1024); break;
 		}
 		if(ret == null)
 			ret = "";
