@@ -1,3 +1,4 @@
+// The start (README): plays the game engine's frame loop under Robolectric; the host's part, not a test.
 package engine;
 
 import com.evromex.rumblestars.SmashActivity;

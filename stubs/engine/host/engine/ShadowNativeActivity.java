@@ -1,3 +1,4 @@
+// Part of the game engine's stand-in: a Robolectric shadow of NativeActivity (see below).
 package engine;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
