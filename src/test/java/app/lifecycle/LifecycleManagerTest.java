@@ -1,10 +1,14 @@
 package app.lifecycle;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
+
+import com.evromex.rumblestars.SmashActivity;
 
 import app.core.util.tasks.TaskRunner;
 
@@ -65,18 +69,21 @@ public class LifecycleManagerTest {
     }
 
     @Test
-    public void foregroundAndBackgroundReachListenersButConfigurationChangesDoNot() throws Exception {
-        // An activity started before tracking begins is counted.
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create().start();
-        manager.initialize(application, false);
-
-        controller.stop();
-        assertEquals(Arrays.asList("background true TaskRunner"), reported());
-        controller.restart().resume();
-        assertEquals(Arrays.asList("foreground true TaskRunner"), reported());
-        controller.recreate();
+    public void gameReportsBackgroundAndForegroundButNotConfigurationChanges() throws Exception {
+        // The game starts the tracking itself, from SmashActivity.onCreate.
+        ActivityController<SmashActivity> game = Robolectric.buildActivity(SmashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.initialize(application, true);
         assertEquals(Collections.emptyList(), reported());
-        controller.pause().stop().destroy();
+
+        game.pause().stop();
+        assertEquals(Arrays.asList("background true TaskRunner"), reported());
+        game.restart().resume();
+        assertEquals(Arrays.asList("foreground true TaskRunner"), reported());
+        game.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), reported());
+        game.pause().stop().destroy();
         assertEquals(Arrays.asList("background true TaskRunner"), reported());
     }
 

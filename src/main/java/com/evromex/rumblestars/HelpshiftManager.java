@@ -1,6 +1,8 @@
 package com.evromex.rumblestars;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.lifecycle.LifecycleManager;
 
@@ -16,12 +18,18 @@ public class HelpshiftManager {
 
     /**
      * Only an enabled call starts the help desk's app-lifecycle tracking, which reports app
-     * foreground and background from activity events.
+     * foreground and background from activity events. Called from onCreate, it starts the tracking
+     * on the next main-thread message, after the launch has started the activity, so that the
+     * tracker counts the game's activity once.
      */
-    public void initialize(SmashActivity activity, Application application, boolean enabled) {
+    public void initialize(SmashActivity activity, final Application application, boolean enabled) {
         this.activity = activity;
         if (enabled) {
-            LifecycleManager.getInstance().initialize(application, false);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    LifecycleManager.getInstance().initialize(application, false);
+                }
+            });
         }
     }
 

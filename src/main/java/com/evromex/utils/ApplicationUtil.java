@@ -231,8 +231,8 @@ public class ApplicationUtil {
 				String country = locale.getDisplayCountry();
 				// Hongkong, Taiwan, Macau are using traditional chinese
 				isChineseTraditional |= country.equals("\u53f0\u7063"); // Taiwan
-				isChineseTraditional |= country.equals("\u9999\u6e2f"); // Hongkong
-				isChineseTraditional |= country.equals("\u6fb3\u9580"); // Macau
+				isChineseTraditional |= country.contains("\u9999\u6e2f"); // Hongkong
+				isChineseTraditional |= country.contains("\u6fb3\u9580"); // Macau
 			}
 			if (isChineseTraditional) {
 				ret = "zh-HK";

@@ -63,10 +63,10 @@ public class DeviceFactsTest {
         }
     }
 
-    /** Simplified is "zh"; traditional (by script, or by the country's name, as for Taiwan) is "zh-HK". */
+    /** Simplified is "zh"; traditional (by script, or by the country's name: Taiwan, Hong Kong, Macau) is "zh-HK". */
     @Test public void chineseVariantsOfTheDeviceLanguage() {
         String[][] cases = {{"zh-CN", "zh"}, {"zh-Hant", "zh-HK"}, {"zh-Hans-TW", "zh"},
-                {"zh-TW", "zh-HK"}};
+                {"zh-TW", "zh-HK"}, {"zh-HK", "zh-HK"}, {"zh-MO", "zh-HK"}};
         for (String[] c : cases) {
             Locale.setDefault(Locale.forLanguageTag(c[0]));
             assertEquals(c[0], c[1], JNI_getDeviceLanguage());

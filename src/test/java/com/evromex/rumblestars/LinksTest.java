@@ -1,6 +1,7 @@
 package com.evromex.rumblestars;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,14 @@ public class LinksTest {
         List<String> expected = new ArrayList<>();
         expected.add("nativeHandleDeepLink(https://game.example/b)");
         assertEquals(expected, deepLinks());
+    }
+
+    @Test
+    public void onlyLinkDomainAddressesOpenTheGame() {
+        startGame();
+        // No browser is installed here: only the link activity could take a web address.
+        assertTrue(NativeInterface.JNI_canOpenUrl("https://rs.page.link/?link=https%3A%2F%2Fgame.example%2Fa"));
+        assertFalse(NativeInterface.JNI_canOpenUrl("https://www.example.com/news"));
     }
 
     @Test
