@@ -10,12 +10,10 @@ import com.helpshift.conversation.dto.b_2;
 public class HistoryFetcher {
 
     private q platform;
-    private com.helpshift.common.domain.e_2 domain;
     private com.helpshift.account.domainmodel.c_2 user;
 
     public HistoryFetcher(q platform, com.helpshift.common.domain.e_2 domain, com.helpshift.account.domainmodel.c_2 user) {
         this.platform = platform;
-        this.domain = domain;
         this.user = user;
     }
 

@@ -15,13 +15,11 @@ import java.util.List;
  */
 public class HistoryMerger {
 
-    private com.helpshift.common.domain.e_2 domain;
     private com.helpshift.account.domainmodel.c_2 user;
     private com.helpshift.conversation.activeconversation.b_2 activeConversation;
     private ConversationDAO cache;
 
     public HistoryMerger(q platform, com.helpshift.common.domain.e_2 domain, com.helpshift.account.domainmodel.c_2 user, com.helpshift.conversation.activeconversation.b_2 activeConversation) {
-        this.domain = domain;
         this.user = user;
         this.activeConversation = activeConversation;
         this.cache = platform.C();

@@ -26,6 +26,7 @@ public class HelpshiftManager {
         this.activity = activity;
         if (enabled) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
                 public void run() {
                     LifecycleManager.getInstance().initialize(application, false);
                 }
