@@ -1,7 +1,8 @@
 // Stand-in for AppsFlyer's AppsFlyerLib: keeps the tracked events and customer user id where
 // tests can read them, and on startTracking answers the conversion listener with this install's
-// own attribution: organic, and a first launch only the first time tracking starts on this
-// install (remembered in the app's SharedPreferences).
+// own attribution: organic (no media source or campaign, their keys held with null values), and a
+// first launch only the first time tracking starts on this install (remembered in the app's
+// SharedPreferences).
 package com.appsflyer;
 
 import android.app.Application;
@@ -83,6 +84,8 @@ public final class AppsFlyerLib {
         final Map<String, Object> data = new HashMap<>();
         data.put("is_first_launch", firstLaunch);
         data.put("af_status", "Organic");
+        data.put("media_source", null);
+        data.put("campaign", null);
         post(() -> listener.onConversionDataSuccess(data));
     }
 

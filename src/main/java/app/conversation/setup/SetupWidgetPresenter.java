@@ -83,11 +83,12 @@ public class SetupWidgetPresenter implements f.d_2, RetryNotifier.Listener {
             case COMPLETED:
                 dispatchCompleted();
                 break;
-            // Both states set the start and in-progress flags and leave the idle flag as it was.
+            // Both states set the start flag, clear the in-progress flag and leave the idle flag as
+            // it was.
             case NON_STARTED:
             case FAILED:
                 startFlag.i(true);
-                inProgressFlag.i(true);
+                inProgressFlag.i(false);
                 break;
         }
     }

@@ -115,6 +115,7 @@ public class NetworkDownloader extends AsyncTask<NetworkRequest, Void, NetworkRe
 
             } else {
                 response.status = 7;
+                resp.close();
             }
         } catch (IOException e) {
             response.status = 7;

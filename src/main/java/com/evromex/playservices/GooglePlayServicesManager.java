@@ -50,7 +50,7 @@ public class GooglePlayServicesManager implements GooglePlayServicesManagerInter
             this.account = signedInAccount;
 
             // Native code hears of the sign-in only after the player lookup succeeds. On failure
-            // the account stays set and nothing is reported.
+            // the account is cleared and a failed sign-in is reported.
             Games.getPlayersClient(activity, signedInAccount).getCurrentPlayer().addOnSuccessListener(player -> {
                 Games.getGamesClient(activity, signedInAccount).setViewForPopups(activity.getWindow().getDecorView().findViewById(android.R.id.content));
                 String authCode = signedInAccount.getServerAuthCode();
@@ -60,6 +60,8 @@ public class GooglePlayServicesManager implements GooglePlayServicesManagerInter
                     NativeInterface.nativeGooglePlaySignInSucceeded(authCode, playerId, playerName);
                 });
             }).addOnFailureListener(e -> {
+                this.account = null;
+                activity.enqueueRunnable(() -> NativeInterface.nativeGooglePlaySignInFailed());
             });
         }
     }

@@ -83,16 +83,16 @@ public class AnalyticsManager
 				String campaign = "";
 
 				// Conversion values are Objects, so each one is turned into text with toString.
-				if(conversionData.containsKey("is_first_launch"))
+				if(conversionData.get("is_first_launch") != null)
 					isFirstLaunch = conversionData.get("is_first_launch").toString();
 				
-				if(conversionData.containsKey("af_status"))
+				if(conversionData.get("af_status") != null)
 					afStatus = conversionData.get("af_status").toString();
 				
-				if(conversionData.containsKey("media_source"))
+				if(conversionData.get("media_source") != null)
 					mediaSource = conversionData.get("media_source").toString();
 				
-				if(conversionData.containsKey("campaign"))
+				if(conversionData.get("campaign") != null)
 					campaign = conversionData.get("campaign").toString();
 
 				AnalyticsManager.nativeOnAppsFlyerConversionData(isFirstLaunch, afStatus, mediaSource, campaign);

@@ -216,6 +216,7 @@ public class FacebookManager {
                         // A fresh login may not have loaded the profile yet, so a tracker waits
                         // for it. The tracker starts tracking when constructed.
                         if (Profile.getCurrentProfile() == null) {
+                            stopProfileTracking();
                             profileTracker = new ProfileTracker() {
                                 @Override
                                 protected void onCurrentProfileChanged(Profile oldProfile, Profile profile) {
@@ -349,6 +350,7 @@ public class FacebookManager {
 
             // If profile is not loaded yet, start tracking it
             if (Profile.getCurrentProfile() == null) {
+                stopProfileTracking();
                 profileTracker = new ProfileTracker() {
                     @Override
                     protected void onCurrentProfileChanged(Profile oldProfile, Profile profile) {

@@ -67,17 +67,29 @@ public class NativeInterface
      */
     public static void JNI_createNotification(String textMessage, int secondsFromNow)
     {
-        SmashActivity.getInstance().getPushNotificationManager().scheduleNotification(null, textMessage, secondsFromNow);
+        PushNotificationManager pnm = SmashActivity.getInstance().getPushNotificationManager();
+        if (pnm != null)
+        {
+            pnm.scheduleNotification(null, textMessage, secondsFromNow);
+        }
     }
 
     public static void JNI_createNotificationWithSubject(String subject, String textMessage, int secondsFromNow)
     {
-        SmashActivity.getInstance().getPushNotificationManager().scheduleNotification(subject, textMessage, secondsFromNow);
+        PushNotificationManager pnm = SmashActivity.getInstance().getPushNotificationManager();
+        if (pnm != null)
+        {
+            pnm.scheduleNotification(subject, textMessage, secondsFromNow);
+        }
     }
 
     public static void JNI_clearAllNotifications()
     {
-        SmashActivity.getInstance().getPushNotificationManager().cancelScheduled();
+        PushNotificationManager pnm = SmashActivity.getInstance().getPushNotificationManager();
+        if (pnm != null)
+        {
+            pnm.cancelScheduled();
+        }
     }
 
 

@@ -96,7 +96,7 @@ public class PushNotificationManager extends BroadcastReceiver
 
             Intent intent = new Intent(context, intentClass);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Resources resources = context.getResources();
             Bitmap icon = null;
 
@@ -206,7 +206,7 @@ public class PushNotificationManager extends BroadcastReceiver
 
         Intent intent = new Intent(activity, activityClass);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(activity, channelId);
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);

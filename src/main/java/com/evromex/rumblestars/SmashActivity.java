@@ -331,7 +331,9 @@ public class SmashActivity extends NativeActivity {
 
 		// Needs the native library to supply the key, so it cannot be done in the constructor.
 		purchaseManager = createPurchaseManager(nativeGetIapSecretKey());
-		pushNotificationManager.init(this, SmashActivity.class);
+		if (pushNotificationManager != null) {
+			pushNotificationManager.init(this, SmashActivity.class);
+		}
 		facebookManager.init();
 		if (googlePlayServicesManager != null) {
 			googlePlayServicesManager.attachActivity(this);
@@ -396,7 +398,8 @@ public class SmashActivity extends NativeActivity {
 		webView.pause();
 		// Notifications are enabled only while the activity is not resumed; onResume disables them
 		// again.
-		pushNotificationManager.setEnabled(true);
+		if (pushNotificationManager != null)
+			pushNotificationManager.setEnabled(true);
 		virtualKeyboardHandler.suspendKeyboard();
 		if (ironSourceManager != null)
 			ironSourceManager.onPause(this);
@@ -418,7 +421,8 @@ public class SmashActivity extends NativeActivity {
 		activityResumed = true;
 		orientationHandler.resume();
 		webView.resume();
-		pushNotificationManager.setEnabled(false);
+		if (pushNotificationManager != null)
+			pushNotificationManager.setEnabled(false);
 		virtualKeyboardHandler.resumeKeyboard();
 		helpshiftManager.resumeAfterUi();
 		if (googlePlayServicesManager != null) {

@@ -88,14 +88,14 @@ public class TextUtil
         final Layout.Alignment alignment = toLayoutAlignment(halign);
         final TextPaint textPaint = new TextPaint(paint);
         // Shrink the text only when the wrapped layout does not fit the bitmap height
-        if (new StaticLayout(text, textPaint, bitmap.getWidth(), alignment, spacingAddition, 0.0f, true).getHeight() >= bitmap.getHeight()) {
+        if (new StaticLayout(text, textPaint, bitmap.getWidth(), alignment, 1.0f, spacingAddition, true).getHeight() >= bitmap.getHeight()) {
             textSize = fitWrappedTextSize(paint, text, bitmap.getWidth(), bitmap.getHeight(), textSize, spacingAddition, alignment);
         }
         paint.setTextSize(textSize);
         // textPaint was copied before the size changed, so it must be synced again or the layout
         // would use the old size.
         textPaint.set(paint);
-        final StaticLayout staticLayout = new StaticLayout(text, textPaint, bitmap.getWidth(), alignment, spacingAddition, 0.0f, true);
+        final StaticLayout staticLayout = new StaticLayout(text, textPaint, bitmap.getWidth(), alignment, 1.0f, spacingAddition, true);
         float y;
         switch (valign) {
             default: {
@@ -214,7 +214,7 @@ public class TextUtil
             final int currentTextSize = (startTextSize + endTextSize) / 2;
             paint.setTextSize((float)currentTextSize);
             textPaint.set(paint);
-            if (new StaticLayout(text, textPaint, width, alignment, spacingAddition, 0.0f, true).getHeight() <= height) {
+            if (new StaticLayout(text, textPaint, width, alignment, 1.0f, spacingAddition, true).getHeight() <= height) {
                 startTextSize = currentTextSize;
             }
             else {

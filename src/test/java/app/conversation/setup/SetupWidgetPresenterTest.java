@@ -47,7 +47,8 @@ public class SetupWidgetPresenterTest {
         SetupWidgetPresenter presenter = new SetupWidgetPresenter(platform, domain, failing, view);
         assertEquals("false false false", flags(presenter));
         presenter.retrySetup();
-        assertEquals("true true false", flags(presenter));
+        // A failed setup shows the start widget, no longer the progress one.
+        assertEquals("true false false", flags(presenter));
 
         f accepted = new f(platform, new c_2(1L, "token"));
         presenter = new SetupWidgetPresenter(platform, domain, accepted, view);

@@ -15,6 +15,10 @@ import com.evromex.rumblestars.SmashActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.internal.SignInHub;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.PlayersClient;
 
 import engine.EngineCalls;
 
@@ -104,6 +108,24 @@ public class PlayGamesTest {
         assertEquals(asList("nativeGooglePlaySignedOut()"), frame());
         assertFalse(NativeInterface.JNI_isSignedInToGooglePlayServices());
         assertEquals("true", game.getKeyStoreManager().getString("canceled-log-in"));
+    }
+
+    /** A failed player lookup fails the sign-in, and the next request tries that account again. */
+    @Test
+    public void failedPlayerLookupFailsAndRetries() {
+        startGame();
+        frame();
+        PlayersClient.failLookupsForTest(new ApiException(new Status(CommonStatusCodes.NETWORK_ERROR)));
+        try {
+            signInInteractively();
+        } finally {
+            PlayersClient.failLookupsForTest(null);
+        }
+        assertEquals(asList(FAILED), frame());
+        assertFalse(NativeInterface.JNI_isSignedInToGooglePlayServices());
+        NativeInterface.JNI_signInToGooglePlayServices(0);
+        assertFalse(promptShown());
+        assertEquals(asList(SIGNED_IN), frame());
     }
 
     @Test

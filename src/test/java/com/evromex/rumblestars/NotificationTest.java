@@ -72,6 +72,22 @@ public class NotificationTest {
         game.resume();
     }
 
+    /** Each posted notification opens the game when tapped, also after another one was. */
+    @Test
+    public void everyNotificationOpensTheGame() throws Exception {
+        NativeInterface.JNI_createNotification("one", 60);
+        NativeInterface.JNI_createNotification("two", 120);
+        game.pause();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) fire(alarm);
+        assertEquals(2, notifications.size());
+        for (Notification posted : notifications.getAllNotifications()) {
+            posted.contentIntent.send();
+            assertEquals(SmashActivity.class.getName(),
+                shadowOf(game.get().getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
+        game.resume();
+    }
+
     /** Ids go on counting in a new process, and a restarted game still cancels earlier alarms. */
     @Test
     public void idsPersistAndClearReachesEarlierRuns() throws Exception {

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.TextView;
 
 import engine.EngineCalls;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -110,6 +112,18 @@ public class PopupTest {
         assertEquals("https://127.0.0.1/news", intent.getDataString());
         assertEquals(List.of("nativeOnPopupAction(9, 0)"), EngineCalls.all());
         NativeInterface.JNI_hidePopup(9);
+    }
+
+    /** The message is held to 14 sp at any density: on a low-density screen (0.75) that is 10.5 px. */
+    @Test
+    public void messageTextIsHeldTo14Sp() {
+        RuntimeEnvironment.setQualifiers("ldpi");
+        game.pause().stop().destroy();
+        game = Robolectric.buildActivity(SmashActivity.class).setup();
+        NativeInterface.JNI_showOneButtonPopup(6, "T", "Message", "OK");
+        TextView message = shown().findViewById(android.R.id.message);
+        assertEquals(10.5f, message.getTextSize(), 0.5f);
+        NativeInterface.JNI_hidePopup(6);
     }
 
     private static AlertDialog shown() {

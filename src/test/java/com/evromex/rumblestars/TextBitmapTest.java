@@ -44,6 +44,12 @@ public class TextBitmapTest {
         assertTrue(all.toString(), all.bottom < 100 && all.right <= 100 && all.height() > 40);
     }
 
+    /** A line-spacing addition of 0 keeps wrapped lines apart: two lines of 16 px text span over 24 px. */
+    @Test public void wrappedLinesWithNoExtraSpacingStayApart() {
+        Bitmap b = NativeInterface.JNI_textAsBitmap("one two three".getBytes(StandardCharsets.UTF_8), null, 60, 100, 16f, 0f, 0f, 0, 0, 255, 255, 255, true);
+        assertTrue(ink(b).toString(), ink(b).height() > 24);
+    }
+
     /** Codes 0, 1, 2: left/top, right/bottom, centre. */
     @Test public void alignmentCodesPlaceTheText() {
         Rect a = ink(render("Hi", 200, 60, 20f, 0, 0, false));
