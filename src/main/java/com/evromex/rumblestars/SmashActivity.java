@@ -421,8 +421,9 @@ public class SmashActivity extends NativeActivity {
 		activityResumed = true;
 		orientationHandler.resume();
 		webView.resume();
-		if (pushNotificationManager != null)
+		if (pushNotificationManager != null) {
 			pushNotificationManager.setEnabled(false);
+		}
 		virtualKeyboardHandler.resumeKeyboard();
 		helpshiftManager.resumeAfterUi();
 		if (googlePlayServicesManager != null) {
