@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.h.b_2;
-import com.google.firebase.h.c_2;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 /**
  * Entry activity for incoming links. It stores any link it finds for DynamicLinksHelper, then
@@ -32,21 +32,21 @@ public class DynamicLinkActivity extends Activity
 
 	private void checkForDynamicLink2()
 	{
-		b_2 dynamicLinks = b_2.c();
+		FirebaseDynamicLinks dynamicLinks = FirebaseDynamicLinks.getInstance();
 		if(dynamicLinks != null)
 		{
 			dynamicLinks
-				.b(getIntent())
+				.getDynamicLink(getIntent())
 					.addOnSuccessListener(
 						this,
-						new OnSuccessListener<c_2>()
+						new OnSuccessListener<PendingDynamicLinkData>()
 						{
 							@Override
-							public void onSuccess(c_2 data)
+							public void onSuccess(PendingDynamicLinkData data)
 							{
 								Uri deepLink = null;
 								if(data != null)
-									deepLink = data.a();
+									deepLink = data.getLink();
 								
 								// Only a non-null link is stored. It waits until
 								// handlePendingDeepLink consumes it.

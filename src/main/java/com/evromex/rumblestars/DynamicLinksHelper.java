@@ -5,9 +5,9 @@ import android.net.Uri;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.h.a_2;
-import com.google.firebase.h.b_2;
-import com.google.firebase.h.d_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 /**
  * Holds at most one pending link. A newer link overwrites one that has not been consumed yet.
@@ -50,55 +50,55 @@ public class DynamicLinksHelper
 	{
 		// Builds the long invite link from url, domain and the Android, iOS and social parameters,
 		// then requests a short form of it.
-		b_2 dynamicLinks = b_2.c();
+		FirebaseDynamicLinks dynamicLinks = FirebaseDynamicLinks.getInstance();
 		
 		if(dynamicLinks != null)
 		{
-			a_2.b_2 dynamicLinksBuilder = dynamicLinks.a();
+			DynamicLink.Builder dynamicLinksBuilder = dynamicLinks.createDynamicLink();
 			
-			dynamicLinksBuilder.f(Uri.parse(url));
-			dynamicLinksBuilder.d(domain);
+			dynamicLinksBuilder.setLink(Uri.parse(url));
+			dynamicLinksBuilder.setDomainUriPrefix(domain);
 			
-			a_2.a_3.a_4 androidParametersBuilder = new a_2.a_3.a_4(androidPackageName);
-			androidParametersBuilder.b(Uri.parse("https://www.fallback.example"));
-			dynamicLinksBuilder.c(androidParametersBuilder.a());
+			DynamicLink.AndroidParameters.Builder androidParametersBuilder = new DynamicLink.AndroidParameters.Builder(androidPackageName);
+			androidParametersBuilder.setFallbackUrl(Uri.parse("https://www.fallback.example"));
+			dynamicLinksBuilder.setAndroidParameters(androidParametersBuilder.build());
 			
-			a_2.c_2.a_3 iOSParametersBuilder = new a_2.c_2.a_3(iOSBundleId);
-			iOSParametersBuilder.b(iOSAppStoreId);
-			dynamicLinksBuilder.e(iOSParametersBuilder.a());
+			DynamicLink.IosParameters.Builder iOSParametersBuilder = new DynamicLink.IosParameters.Builder(iOSBundleId);
+			iOSParametersBuilder.setAppStoreId(iOSAppStoreId);
+			dynamicLinksBuilder.setIosParameters(iOSParametersBuilder.build());
 			
-			a_2.d_2.a_3 socialBuilder = new a_2.d_2.a_3();
-			socialBuilder.d(title);
-			socialBuilder.b(description);
-			socialBuilder.c(Uri.parse(imageUrl));
-			dynamicLinksBuilder.h(socialBuilder.a());
+			DynamicLink.SocialMetaTagParameters.Builder socialBuilder = new DynamicLink.SocialMetaTagParameters.Builder();
+			socialBuilder.setTitle(title);
+			socialBuilder.setDescription(description);
+			socialBuilder.setImageUrl(Uri.parse(imageUrl));
+			dynamicLinksBuilder.setSocialMetaTagParameters(socialBuilder.build());
 			
-			a_2 dynamicLink = dynamicLinksBuilder.a();
+			DynamicLink dynamicLink = dynamicLinksBuilder.buildDynamicLink();
 
-			String logMessage = "createFriendInviteLink - long link: " + dynamicLink.a();
+			String logMessage = "createFriendInviteLink - long link: " + dynamicLink.getUri();
 			
 			// The short-link request uses a fresh builder seeded from dynamicLink.
-			a_2.b_2 shortLinkBuilder = b_2.c().a();
+			DynamicLink.Builder shortLinkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
 			
-			shortLinkBuilder.g(dynamicLink.a());
+			shortLinkBuilder.setLongLink(dynamicLink.getUri());
 			// The completion listener is scoped to SmashActivity.getInstance(), so that instance
 			// must exist when this runs.
 			shortLinkBuilder
-				.b()
+				.buildShortDynamicLink()
 				.addOnCompleteListener(
 					SmashActivity.getInstance(),
-					new OnCompleteListener<d_2>()
+					new OnCompleteListener<ShortDynamicLink>()
 				    {
 				        @Override
-				        public void onComplete(Task<d_2> task)
+				        public void onComplete(Task<ShortDynamicLink> task)
 				        {
 				            // On success, the short link is offered through the system share sheet
 				            // as plain text. On failure, nothing is shown.
 				            if(task.isSuccessful())
 				            {
 				                // Short link created
-				            	Uri shortLink = task.getResult().Q();
-				            	task.getResult().A();
+				            	Uri shortLink = task.getResult().getShortLink();
+				            	task.getResult().getPreviewLink();
 
 								String logMessage = "createFriendInviteLink - short link: " + shortLink;
 

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.google.firebase.h.b_2;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 import engine.EngineCalls;
 
@@ -122,7 +122,8 @@ public class LinksTest {
                 .appendQueryParameter("st", "Join me")
                 .appendQueryParameter("sd", "Play with me")
                 .appendQueryParameter("si", "https://game.example/img.png").build();
-        String shortLink = b_2.c().a().g(longLink).b().getResult().Q().toString();
+        String shortLink = FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(longLink)
+                .buildShortDynamicLink().getResult().getShortLink().toString();
 
         Intent chooser = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

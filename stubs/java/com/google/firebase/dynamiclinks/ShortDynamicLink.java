@@ -1,25 +1,25 @@
-// Stand-in for Firebase Dynamic Links' ShortDynamicLink (obfuscated here as d_2).
-package com.google.firebase.h;
+// Stand-in for Firebase Dynamic Links' ShortDynamicLink.
+package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
 
-public class d_2 {
+public class ShortDynamicLink {
 
     private final Uri shortLink;
     private final Uri previewLink;
 
-    d_2(Uri shortLink, Uri previewLink) {
+    ShortDynamicLink(Uri shortLink, Uri previewLink) {
         this.shortLink = shortLink;
         this.previewLink = previewLink;
     }
 
     /** The short link. */
-    public Uri Q() {
+    public Uri getShortLink() {
         return shortLink;
     }
 
     /** The preview (debug) page of the link. */
-    public Uri A() {
+    public Uri getPreviewLink() {
         return previewLink;
     }
 }
