@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J23: app foreground and background reach the listeners through TaskRunner. */
+/** App foreground and background reach the listeners through TaskRunner. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleManagerTest {
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J27: history pages from the local store, then older pages synced from the server stand-in. */
+/** History pages from the local store, then older pages synced from the server stand-in. */
 public class HistoryTest {
 
     private static final Long USER = 1L;

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J26: the conversation and message filters. */
+/** The conversation and message filters. */
 public class PredicatesTest {
 
     private static <T> List<Boolean> matches(Filter<T> filter, List<T> elements) {

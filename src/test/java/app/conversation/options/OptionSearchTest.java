@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: searching the options of an option input as the user types. */
+/** Searching the options of an option input as the user types. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionSearchTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the setup widget follows the user setup and tells the conversation screen. */
+/** The setup widget follows the user setup and tells the conversation screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupWidgetPresenterTest {
 

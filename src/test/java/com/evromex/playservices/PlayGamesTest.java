@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J20 Google Play Games. */
+/** Google Play Games. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
 

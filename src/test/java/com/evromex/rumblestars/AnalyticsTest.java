@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J22: the engine's analytics calls, as Firebase, Crashlytics and AppsFlyer receive them. */
+/** The engine's analytics calls, as Firebase, Crashlytics and AppsFlyer receive them. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     private ActivityController<SmashActivity> game;

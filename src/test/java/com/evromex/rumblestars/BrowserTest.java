@@ -15,7 +15,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** J9: the engine's embedded browser over the game. */
+/** The engine's embedded browser over the game. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
     private ActivityController<SmashActivity> game;

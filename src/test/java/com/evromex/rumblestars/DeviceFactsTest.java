@@ -19,7 +19,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** J14: the device facts the engine asks for (OpenUDID and advertiser id are tested elsewhere). */
+/** The device facts the engine asks for (OpenUDID and advertiser id are tested elsewhere). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFactsTest {
     private ActivityController<SmashActivity> game;

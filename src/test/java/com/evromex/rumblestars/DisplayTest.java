@@ -13,7 +13,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** J11: display size, cutouts, system UI flags, orientation on pause and resume. */
+/** Display size, cutouts, system UI flags, orientation on pause and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayTest {
     /** Immersive sticky, bars hidden, stable full-screen layout. */

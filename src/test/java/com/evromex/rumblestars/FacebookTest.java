@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J19 Facebook. */
+/** Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
 

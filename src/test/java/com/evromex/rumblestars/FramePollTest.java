@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2 frame poll and J3 push token. */
+/** Frame poll and push token. */
 @RunWith(RobolectricTestRunner.class)
 public class FramePollTest {
     private ActivityController<SmashActivity> game;

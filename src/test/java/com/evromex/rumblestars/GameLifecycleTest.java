@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** J1: the game started by Android, its lifecycle, back key, focus flags and wake lock. */
+/** The game started by Android, its lifecycle, back key, focus flags and wake lock. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLifecycleTest {
     private static final int IMMERSIVE = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the virtual keyboard the engine opens; typing, OK and back reach the engine. */
+/** The virtual keyboard the engine opens; typing, OK and back reach the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
     private ActivityController<SmashActivity> game;

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4 deep link and J5 invite link. */
+/** Deep link and invite link. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J6: JNI_launchRequest against a server on this machine; results come back to the engine. */
+/** JNI_launchRequest against a server on this machine; results come back to the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRequestTest {
     private ActivityController<SmashActivity> game;

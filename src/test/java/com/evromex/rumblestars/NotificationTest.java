@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J13: local notifications: alarm, receiver, posted notification, ids kept across runs. */
+/** Local notifications: alarm, receiver, posted notification, ids kept across runs. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private static final String TAG = "com.evromex.rumblestars";

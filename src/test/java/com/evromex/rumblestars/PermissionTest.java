@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.*;
 
-/** J17: the engine's permission checks (codes 1, 2, 3). */
+/** The engine's permission checks (codes 1, 2, 3). */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -75,7 +75,7 @@ public class PermissionTest {
         assertTrue(game.get().isFinishing());
     }
 
-    /** J18: strict mode as the engine turns it on (the ANR watchdog is tested elsewhere). */
+    /** Strict mode as the engine turns it on (the ANR watchdog is tested elsewhere). */
     @Test public void strictModeDetectsAllAndFlashesAndLogs() {
         try {
             DebugUtils.enbleStrictMode();

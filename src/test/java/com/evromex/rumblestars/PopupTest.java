@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7: popups shown by the engine; presses, button text and state, hide, one popup per id. */
+/** Popups shown by the engine; presses, button text and state, hide, one popup per id. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {
     private ActivityController<SmashActivity> game;

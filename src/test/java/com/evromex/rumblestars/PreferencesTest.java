@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J12: the engine's preferences, kept across a restart of the game. */
+/** The engine's preferences, kept across a restart of the game. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
     private ActivityController<SmashActivity> game;

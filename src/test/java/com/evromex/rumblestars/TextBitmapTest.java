@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10: text rendered into a bitmap for the engine (needs Robolectric's native graphics). */
+/** Text rendered into a bitmap for the engine (needs Robolectric's native graphics). */
 @RunWith(RobolectricTestRunner.class)
 public class TextBitmapTest {
     private ActivityController<SmashActivity> game;

@@ -14,7 +14,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** J15 URLs the engine opens, J16 its clipboard. */
+/** URLs the engine opens, and its clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlTest {
     private ActivityController<SmashActivity> game;

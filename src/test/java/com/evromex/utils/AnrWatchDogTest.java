@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the ANR watchdog; the paused main looper never runs its tick, so the main thread looks hung. */
+/** The ANR watchdog; the paused main looper never runs its tick, so the main thread looks hung. */
 @RunWith(RobolectricTestRunner.class)
 public class AnrWatchDogTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J14: the OpenUDID and the advertiser id with its tracking flag, as the game reads them. */
+/** The OpenUDID and the advertiser id with its tracking flag, as the game reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdTest {
 

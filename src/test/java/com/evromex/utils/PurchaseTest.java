@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J21: the engine's purchase calls against the store stand-in, which never charges. */
+/** The engine's purchase calls against the store stand-in, which never charges. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private ActivityController<SmashActivity> game;
