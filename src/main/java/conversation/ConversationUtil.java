@@ -1,7 +1,7 @@
 package conversation;
 
-import com.helpshift.conversation.activeconversation.l.a_2;
-import com.helpshift.conversation.activeconversation.message.o;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
+import com.helpshift.conversation.activeconversation.message.MessageDM;
 
 import conversation.dao.ConversationDAO;
 
@@ -14,25 +14,25 @@ import java.util.Map;
 public class ConversationUtil {
 
     /**
-     * Sorts in place, earliest e() first; conversations created at the same time keep their order.
+     * Sorts in place, earliest getEpochCreatedAtTime() first; conversations created at the same time keep their order.
      */
-    public static void sortConversations(List<a_2> conversations) {
-        Collections.sort(conversations, new Comparator<a_2>() {
+    public static void sortConversations(List<ConversationDM> conversations) {
+        Collections.sort(conversations, new Comparator<ConversationDM>() {
             @Override
-            public int compare(a_2 first, a_2 second) {
-                return Long.compare(first.e(), second.e());
+            public int compare(ConversationDM first, ConversationDM second) {
+                return Long.compare(first.getEpochCreatedAtTime(), second.getEpochCreatedAtTime());
             }
         });
     }
 
     /**
-     * Sorts in place, earliest d() first; messages created at the same time keep their order.
+     * Sorts in place, earliest getEpochCreatedAtTime() first; messages created at the same time keep their order.
      */
-    public static void sortMessages(List<o> messages) {
-        Collections.sort(messages, new Comparator<o>() {
+    public static void sortMessages(List<MessageDM> messages) {
+        Collections.sort(messages, new Comparator<MessageDM>() {
             @Override
-            public int compare(o first, o second) {
-                return Long.compare(first.d(), second.d());
+            public int compare(MessageDM first, MessageDM second) {
+                return Long.compare(first.getEpochCreatedAtTime(), second.getEpochCreatedAtTime());
             }
         });
     }
@@ -46,9 +46,9 @@ public class ConversationUtil {
         for (Long id : conversationIds) {
             counts.put(id, 0);
         }
-        for (o message : dao.readMessagesForConversations(conversationIds)) {
-            if (counts.containsKey(message.h)) {
-                counts.put(message.h, counts.get(message.h) + 1);
+        for (MessageDM message : dao.readMessagesForConversations(conversationIds)) {
+            if (counts.containsKey(message.conversationLocalId)) {
+                counts.put(message.conversationLocalId, counts.get(message.conversationLocalId) + 1);
             }
         }
         return counts;

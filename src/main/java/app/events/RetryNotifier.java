@@ -1,6 +1,6 @@
 package app.events;
 
-import com.helpshift.account.domainmodel.c_2;
+import com.helpshift.account.domainmodel.UserDM;
 import com.helpshift.common.exception.NetworkException;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class RetryNotifier {
     /**
      * Reports the failure of a request made for user; every listener is told, whatever the type.
      */
-    public void a(c_2 user, NetworkException exceptionType) {
+    public void reportFailure(UserDM user, NetworkException exceptionType) {
         for (Listener listener : listeners) {
             listener.notifyRetry();
         }

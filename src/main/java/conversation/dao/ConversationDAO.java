@@ -1,7 +1,7 @@
 package conversation.dao;
 
-import com.helpshift.conversation.activeconversation.l.a_2;
-import com.helpshift.conversation.activeconversation.message.o;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
+import com.helpshift.conversation.activeconversation.message.MessageDM;
 
 import java.util.List;
 import java.util.Map;
@@ -15,16 +15,16 @@ public interface ConversationDAO {
     /**
      * All conversations of the user, in no set order; an empty list when there are none.
      */
-    List<a_2> readConversations(Long userLocalId);
+    List<ConversationDM> readConversations(Long userLocalId);
 
     /**
      * Null when no conversation has this id.
      */
-    a_2 readConversation(Long conversationId);
+    ConversationDM readConversation(Long conversationId);
 
-    List<o> readMessages(Long conversationId);
+    List<MessageDM> readMessages(Long conversationId);
 
-    List<o> readMessagesForConversations(List<Long> conversationIds);
+    List<MessageDM> readMessagesForConversations(List<Long> conversationIds);
 
     /**
      * Every given id gets an entry, 0 when it has no messages.
@@ -37,9 +37,9 @@ public interface ConversationDAO {
      */
     String readFetchCursor(Long userLocalId);
 
-    void insertConversation(Long userLocalId, a_2 conversation);
+    void insertConversation(Long userLocalId, ConversationDM conversation);
 
-    void insertMessages(List<o> messages);
+    void insertMessages(List<MessageDM> messages);
 
     void writeFetchCursor(Long userLocalId, String cursor);
 }

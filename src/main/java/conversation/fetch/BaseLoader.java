@@ -1,10 +1,11 @@
 package conversation.fetch;
 
-import com.helpshift.common.e_2;
+import com.helpshift.common.ListUtils;
+import com.helpshift.common.StringUtils;
 import com.helpshift.common.exception.RootAPIException;
-import com.helpshift.common.platform.q;
-import com.helpshift.conversation.activeconversation.g;
-import com.helpshift.conversation.activeconversation.l.a_2;
+import com.helpshift.common.platform.Platform;
+import com.helpshift.conversation.activeconversation.PageCursor;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,7 @@ public abstract class BaseLoader {
     protected final ConversationSyncer syncer;
     private final long limit;
 
-    public BaseLoader(q p, FetchStrategy strategy, ConversationSyncer syncer, long messages) {
+    public BaseLoader(Platform p, FetchStrategy strategy, ConversationSyncer syncer, long messages) {
         this.strategy = strategy;
         this.syncer = syncer;
         this.limit = messages;
@@ -25,14 +26,14 @@ public abstract class BaseLoader {
      * Only ever clears hasMore. An empty result, or one holding zero messages in total, means
      * local pages are exhausted. Only a successful sync sets it back.
      */
-    private void updateHasMore(List<a_2> conversations) {
-        if (com.helpshift.common.d_2.a(conversations)) {
+    private void updateHasMore(List<ConversationDM> conversations) {
+        if (ListUtils.isEmpty(conversations)) {
             // Has more only when there are conversations locally
             this.strategy.setHasMore(false);
         }
         int count = 0;
-        for (a_2 conv : conversations) {
-            count = count + conv.j.size();
+        for (ConversationDM conv : conversations) {
+            count = count + conv.messages.size();
         }
         if (count == 0) {
             this.strategy.setHasMore(false);
@@ -42,13 +43,13 @@ public abstract class BaseLoader {
     /**
      * Null cursors select the initial-load path of the strategy.
      */
-    public List<a_2> load() {
-        List<a_2> conversations = this.strategy.fetch(null, null, this.limit);
+    public List<ConversationDM> load() {
+        List<ConversationDM> conversations = this.strategy.fetch(null, null, this.limit);
         updateHasMore(conversations);
         return conversations;
     }
 
-    public synchronized void loadWithCallback(g callback, LoadListener listener) {
+    public synchronized void loadWithCallback(PageCursor callback, LoadListener listener) {
         if (listener == null) {
             return;
         }
@@ -57,7 +58,7 @@ public abstract class BaseLoader {
             return;
         }
         // This path returns without calling the listener at all.
-        if (e_2.b(callback.a) || e_2.b(callback.b)) {
+        if (StringUtils.isEmpty(callback.conversationCreatedAt) || StringUtils.isEmpty(callback.messageCreatedAt)) {
             return;
         }
         //Load local only
@@ -65,9 +66,9 @@ public abstract class BaseLoader {
         // Local pages are tried first; the network sync runs only when they yield no
         // conversations.
         if (this.strategy.getHasMore()) {
-            List<a_2> conversations = strategy.fetch(callback.a, callback.b, this.limit);
+            List<ConversationDM> conversations = strategy.fetch(callback.conversationCreatedAt, callback.messageCreatedAt, this.limit);
             updateHasMore(conversations);
-            if (!com.helpshift.common.d_2.a(conversations)) {
+            if (!ListUtils.isEmpty(conversations)) {
                 listener.onLoaded(conversations, canLoad());
                 return;
             }
@@ -85,7 +86,7 @@ public abstract class BaseLoader {
                 // the newly merged local data.
                 if (modified) {
                     strategy.setHasMore(true);
-                    List<a_2> conversations = this.strategy.fetch(callback.a, callback.b, this.limit);
+                    List<ConversationDM> conversations = this.strategy.fetch(callback.conversationCreatedAt, callback.messageCreatedAt, this.limit);
                     updateHasMore(conversations);
                     listener.onLoaded(conversations, canLoad());
                 } else {
@@ -104,7 +105,7 @@ public abstract class BaseLoader {
     public interface LoadListener {
         public void onStart();
 
-        public void onLoaded(List<a_2> conversations, boolean hasMore);
+        public void onLoaded(List<ConversationDM> conversations, boolean hasMore);
 
         public void onError();
     }

@@ -1,8 +1,11 @@
 package conversation.fetch;
 
-import com.helpshift.common.e_2;
-import com.helpshift.conversation.activeconversation.l.a_2;
-import com.helpshift.conversation.activeconversation.message.o;
+import com.helpshift.account.domainmodel.UserDM;
+import com.helpshift.common.ListUtils;
+import com.helpshift.common.StringUtils;
+import com.helpshift.common.util.DateUtil;
+import com.helpshift.conversation.activeconversation.message.MessageDM;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
 import com.helpshift.conversation.dto.IssueState;
 
 import conversation.ConversationUtil;
@@ -16,26 +19,26 @@ import java.util.Map;
 
 public class ConversationFetchStrategy extends FetchStrategy {
 
-    private com.helpshift.account.domainmodel.c_2 account;
+    private UserDM account;
 
-    public ConversationFetchStrategy(com.helpshift.account.domainmodel.c_2 account, ConversationDAO cache) {
+    public ConversationFetchStrategy(UserDM account, ConversationDAO cache) {
         super(cache);
         this.account = account;
     }
 
     /**
-     * Keeps the leading run of conversations whose e() is not after afterCreatedAt. The break
-     * assumes the list is sorted ascending by e(). When e_2.b holds for afterCreatedAt, the list
+     * Keeps the leading run of conversations whose getEpochCreatedAtTime() is not after afterCreatedAt. The break
+     * assumes the list is sorted ascending by getEpochCreatedAtTime(). When StringUtils.isEmpty holds for afterCreatedAt, the list
      * is returned unchanged.
      */
-    private List<a_2> filterBefore(String afterCreatedAt, List<a_2> conversations) {
-        if (com.helpshift.common.d_2.a(conversations) || e_2.b(afterCreatedAt)) {
+    private List<ConversationDM> filterBefore(String afterCreatedAt, List<ConversationDM> conversations) {
+        if (ListUtils.isEmpty(conversations) || StringUtils.isEmpty(afterCreatedAt)) {
             return conversations;
         }
-        long createdAtUs = com.helpshift.common.util.b_2.c(afterCreatedAt);
-        List<a_2> conversationsBeforeCreatedAt = new ArrayList<>();
-        for (a_2 conv : conversations) {
-            if (compareTimes(conv.e(), createdAtUs) <= 0) {
+        long createdAtUs = DateUtil.toEpochTime(afterCreatedAt);
+        List<ConversationDM> conversationsBeforeCreatedAt = new ArrayList<>();
+        for (ConversationDM conv : conversations) {
+            if (compareTimes(conv.getEpochCreatedAtTime(), createdAtUs) <= 0) {
                 conversationsBeforeCreatedAt.add(conv);
             } else {
                 break;
@@ -45,18 +48,18 @@ public class ConversationFetchStrategy extends FetchStrategy {
     }
 
     // Starting from tail, selects at least 'minMessages' number of messages
-    private List<a_2> selectTail(long minMessages, List<a_2> sorted) {
+    private List<ConversationDM> selectTail(long minMessages, List<ConversationDM> sorted) {
         List<Long> ids = new ArrayList<>();
-        for (a_2 c : sorted) {
-            ids.add(c.b);
+        for (ConversationDM c : sorted) {
+            ids.add(c.localId);
         }
         // One batched count lookup for all ids instead of one per conversation.
         Map<Long, Integer> map = cache.readMessageCounts(ids);
         int count = 0;
-        List<a_2> selected = new ArrayList<>();
+        List<ConversationDM> selected = new ArrayList<>();
         for (int i = sorted.size() - 1; i >= 0; i--) {
-            a_2 c = sorted.get(i);
-            Integer messageCount = map.get(c.b);
+            ConversationDM c = sorted.get(i);
+            Integer messageCount = map.get(c.localId);
             selected.add(c);
             // Each conversation is added before the check, so the last one picked can push count
             // past minMessages. For example, tail counts 3 then 5 with minMessages 6 select both,
@@ -71,28 +74,28 @@ public class ConversationFetchStrategy extends FetchStrategy {
         return selected;
     }
 
-    private List<a_2> removeHidden(List<a_2> sorted) {
-        List<a_2> filtered = new ArrayList<>();
+    private List<ConversationDM> removeHidden(List<ConversationDM> sorted) {
+        List<ConversationDM> filtered = new ArrayList<>();
         if (sorted.isEmpty()) {
             return filtered;
         }
         for (int i = 0; i < sorted.size(); i++) {
-            a_2 current = sorted.get(i);
-            if (!current.w) {
+            ConversationDM current = sorted.get(i);
+            if (!current.isHidden) {
                 filtered.add(current);
             }
         }
         return filtered;
     }
 
-    private List<a_2> removeClosed(List<a_2> sorted) {
-        List<a_2> filtered = new ArrayList<>();
+    private List<ConversationDM> removeClosed(List<ConversationDM> sorted) {
+        List<ConversationDM> filtered = new ArrayList<>();
         if (sorted.isEmpty()) {
             return filtered;
         }
         for (int i = 0; i < sorted.size(); i++) {
-            a_2 conversation = sorted.get(i);
-            if (!conversation.f()) {
+            ConversationDM conversation = sorted.get(i);
+            if (!conversation.isOpen()) {
                 filtered.add(conversation);
             }
         }
@@ -103,16 +106,16 @@ public class ConversationFetchStrategy extends FetchStrategy {
      * Drops conversations that are REJECTED, have h equal to "preissue" and have no local
      * messages; every other conversation keeps its position.
      */
-    private List<a_2> removePendingPreissue(List<a_2> sorted) {
-        List<a_2> filtered = new ArrayList<>();
+    private List<ConversationDM> removePendingPreissue(List<ConversationDM> sorted) {
+        List<ConversationDM> filtered = new ArrayList<>();
         if (sorted.isEmpty()) {
             return filtered;
         }
         //Collect rejected pre-issue conversations
         List<Long> preissueModeIGNs = new ArrayList<>();
-        for (a_2 input : sorted) {
-            if (input.g == IssueState.REJECTED && "preissue".equals(input.h)) {
-                preissueModeIGNs.add(input.b);
+        for (ConversationDM input : sorted) {
+            if (input.issueState == IssueState.REJECTED && "preissue".equals(input.issueType)) {
+                preissueModeIGNs.add(input.localId);
             }
         }
         if (preissueModeIGNs.isEmpty()) {
@@ -123,9 +126,9 @@ public class ConversationFetchStrategy extends FetchStrategy {
         //Get the local message count of these conversations
         Map<Long, Integer> localMessagesCount = ConversationUtil.countMessages(cache, preissueModeIGNs);
         //Now go through the input list again and find which conversations should be filtered
-        for (a_2 input : sorted) {
+        for (ConversationDM input : sorted) {
             // A null value means the conversation was not a rejected pre-issue, so it is kept.
-            Integer value = localMessagesCount.get(input.b);
+            Integer value = localMessagesCount.get(input.localId);
             //If value is found and if the local message count is 0, then filter this conversation
             if (value == null || value != 0) {
                 filtered.add(input);
@@ -134,11 +137,11 @@ public class ConversationFetchStrategy extends FetchStrategy {
         return filtered;
     }
 
-    private a_2 findLastActive(List<a_2> sorted) {
-        if (com.helpshift.common.d_2.a(sorted)) return null;
-        a_2 lastActive = null;
-        for (a_2 c : sorted) {
-            if (c.f()) {
+    private ConversationDM findLastActive(List<ConversationDM> sorted) {
+        if (ListUtils.isEmpty(sorted)) return null;
+        ConversationDM lastActive = null;
+        for (ConversationDM c : sorted) {
+            if (c.isOpen()) {
                 lastActive = c;
             }
         }
@@ -169,32 +172,32 @@ public class ConversationFetchStrategy extends FetchStrategy {
      * 9. Sort messages by creation time & return the list
      */
     @Override
-    public List<a_2> fetch(String afterCreatedAt, String afterRefersTo, long messages) {
-        List<a_2> sorted = cache.readConversations(account.q());
+    public List<ConversationDM> fetch(String afterCreatedAt, String afterRefersTo, long messages) {
+        List<ConversationDM> sorted = cache.readConversations(account.getLocalId());
         if (sorted.isEmpty()) {
             return new ArrayList<>();
         }
         //Sort from earliest to latest
         ConversationUtil.sortConversations(sorted);
 
-        // When e_2.b holds for the cursor, this is the initial load; otherwise it is "load more"
+        // When StringUtils.isEmpty holds for the cursor, this is the initial load; otherwise it is "load more"
         // from an already shown page.
-        boolean refreshing = e_2.b(afterCreatedAt);
+        boolean refreshing = StringUtils.isEmpty(afterCreatedAt);
 
-        List<a_2> fetched = new ArrayList<>();
+        List<ConversationDM> fetched = new ArrayList<>();
 
         if (!refreshing) {
             // Load more: keep only conversations up to afterCreatedAt
             sorted = filterBefore(afterCreatedAt, sorted);
-            if (!com.helpshift.common.d_2.a(sorted)) {
+            if (!ListUtils.isEmpty(sorted)) {
                 // Pick last conversation in the list
-                a_2 message = sorted.get(sorted.size() - 1);
+                ConversationDM message = sorted.get(sorted.size() - 1);
                 // Compute the conversation with paginated messages
-                if (message.d().equals(afterCreatedAt)) {
-                    List<o> allMsgs = cache.readMessages(message.b);
-                    List<o> selectedMsgs = selectMessages(afterRefersTo, messages, allMsgs);
-                    if (!com.helpshift.common.d_2.a(selectedMsgs)) {
-                        message.l(selectedMsgs);
+                if (message.getCreatedAt().equals(afterCreatedAt)) {
+                    List<MessageDM> allMsgs = cache.readMessages(message.localId);
+                    List<MessageDM> selectedMsgs = selectMessages(afterRefersTo, messages, allMsgs);
+                    if (!ListUtils.isEmpty(selectedMsgs)) {
+                        message.setMessages(selectedMsgs);
                         fetched.add(message);
                         // What is left of the budget goes to older conversations. The matched
                         // conversation is removed even when it yields nothing, so selectTail never
@@ -212,13 +215,13 @@ public class ConversationFetchStrategy extends FetchStrategy {
         }
 
         // Filter out hidden conversation
-        List<a_2> unhidden;
+        List<ConversationDM> unhidden;
         if (refreshing) {
             // Ensure last conversation doesn't get filtered on refresh
             int size = sorted.size();
             // A lone conversation is kept as is, even if hidden.
             if (size > 1) {
-                a_2 msg = sorted.get(size - 1);
+                ConversationDM msg = sorted.get(size - 1);
                 unhidden = removeHidden(sorted.subList(0, size - 1));
                 unhidden.add(msg);
             } else {
@@ -231,13 +234,13 @@ public class ConversationFetchStrategy extends FetchStrategy {
         // Filter pending pre-issue conversations
         unhidden = removePendingPreissue(unhidden);
 
-        List<a_2> preselected;
+        List<ConversationDM> preselected;
 
         if (refreshing) {
-            // Taken before removeClosed because it picks the last conversation with f() set, which
+            // Taken before removeClosed because it picks the last conversation with isOpen() set, which
             // are exactly those removeClosed drops. It is appended at the tail, so selectTail
             // considers it first.
-            a_2 lastActive = findLastActive(unhidden);
+            ConversationDM lastActive = findLastActive(unhidden);
             preselected = removeClosed(unhidden);
             if (lastActive != null) {
                 // Add the last active conversation back
@@ -247,20 +250,20 @@ public class ConversationFetchStrategy extends FetchStrategy {
             preselected = removeClosed(unhidden);
         }
 
-        List<a_2> selected = selectTail(messages, preselected);
+        List<ConversationDM> selected = selectTail(messages, preselected);
 
         List<Long> selectedIds = new ArrayList<>();
-        Map<Long, a_2> selectedMap = new HashMap<>();
-        for (a_2 conv : selected) {
-            selectedIds.add(conv.b);
-            selectedMap.put(conv.b, conv);
+        Map<Long, ConversationDM> selectedMap = new HashMap<>();
+        for (ConversationDM conv : selected) {
+            selectedIds.add(conv.localId);
+            selectedMap.put(conv.localId, conv);
         }
         // One read covers all selected conversations. Messages are attached by h, and any message
         // whose h was not selected is skipped.
-        List<o> selectedMessages = cache.readMessagesForConversations(selectedIds);
-        for (o m : selectedMessages) {
-            if (selectedMap.containsKey(m.h)) {
-                selectedMap.get(m.h).j.add(m);
+        List<MessageDM> selectedMessages = cache.readMessagesForConversations(selectedIds);
+        for (MessageDM m : selectedMessages) {
+            if (selectedMap.containsKey(m.conversationLocalId)) {
+                selectedMap.get(m.conversationLocalId).messages.add(m);
             }
         }
 
@@ -268,23 +271,23 @@ public class ConversationFetchStrategy extends FetchStrategy {
         // Starting from the latest conversation, keep only the newest messages
         // of a conversation that would exceed the message limit
         for (int i = selected.size() - 1; i >= 0; i--) {
-            a_2 conv = selected.get(i);
-            int totalMessages = processedMessages + conv.j.size();
+            ConversationDM conv = selected.get(i);
+            int totalMessages = processedMessages + conv.messages.size();
             if (totalMessages <= messages) {
                 processedMessages = totalMessages;
                 continue;
             }
-            ConversationUtil.sortMessages(conv.j);
-            List<o> tmp = new ArrayList<>(conv.j);
-            conv.j.clear();
+            ConversationUtil.sortMessages(conv.messages);
+            List<MessageDM> tmp = new ArrayList<>(conv.messages);
+            conv.messages.clear();
             tmp = tmp.subList(tmp.size() - ((int) (messages - processedMessages)), tmp.size());
-            conv.j.addAll(tmp);
+            conv.messages.addAll(tmp);
         }
 
         // Add into the list
         fetched.addAll(0, selected);
-        for (a_2 conv : fetched) {
-            ConversationUtil.sortMessages(conv.j);
+        for (ConversationDM conv : fetched) {
+            ConversationUtil.sortMessages(conv.messages);
         }
         return fetched;
     }

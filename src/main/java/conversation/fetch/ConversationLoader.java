@@ -1,10 +1,11 @@
 package conversation.fetch;
 
-import com.helpshift.common.platform.q;
+import com.helpshift.account.domainmodel.UserDM;
+import com.helpshift.common.platform.Platform;
 
 public class ConversationLoader extends BaseLoader {
-    public ConversationLoader(q p, com.helpshift.account.domainmodel.c_2 account, ConversationSyncer syncer, long messages) {
-        super(p, new ConversationFetchStrategy(account, p.C()), syncer, messages);
+    public ConversationLoader(Platform p, UserDM account, ConversationSyncer syncer, long messages) {
+        super(p, new ConversationFetchStrategy(account, p.getConversationDAO()), syncer, messages);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package conversation.fetch;
 
-import com.helpshift.common.e_2;
-import com.helpshift.conversation.activeconversation.l.a_2;
-import com.helpshift.conversation.activeconversation.message.o;
+import com.helpshift.common.ListUtils;
+import com.helpshift.common.StringUtils;
+import com.helpshift.common.util.DateUtil;
+import com.helpshift.conversation.activeconversation.message.MessageDM;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
 
 import conversation.ConversationUtil;
 import conversation.dao.ConversationDAO;
@@ -27,26 +29,26 @@ public abstract class FetchStrategy {
      * sorted in place, and the result is a subList view of it or of its filtered copy. For
      * example, 10 messages with limit 4 gives indexes 6 to 9.
      */
-    List<o> selectMessages(String afterRefersTo, long limit, List<o> allMessages) {
-        if (com.helpshift.common.d_2.a(allMessages) || limit < 1) {
+    List<MessageDM> selectMessages(String afterRefersTo, long limit, List<MessageDM> allMessages) {
+        if (ListUtils.isEmpty(allMessages) || limit < 1) {
             return new ArrayList<>();
         }
         // Sort messages on view in case of any misplacement
         ConversationUtil.sortMessages(allMessages);
         // Filter based on "afterRefersTo" message id
-        if (!e_2.b(afterRefersTo)) {
-            long refersTo = com.helpshift.common.util.b_2.c(afterRefersTo);
-            List<o> filteredMessages = new ArrayList<>();
-            // The early break relies on the sort above: the first message whose d() reaches
+        if (!StringUtils.isEmpty(afterRefersTo)) {
+            long refersTo = DateUtil.toEpochTime(afterRefersTo);
+            List<MessageDM> filteredMessages = new ArrayList<>();
+            // The early break relies on the sort above: the first message whose getEpochCreatedAtTime() reaches
             // refersTo ends the scan, so only messages before the marker are kept.
-            for (o message : allMessages) {
+            for (MessageDM message : allMessages) {
                 // Select until marker
-                if (refersTo <= message.d()) {
+                if (refersTo <= message.getEpochCreatedAtTime()) {
                     break;
                 }
                 filteredMessages.add(message);
             }
-            if (com.helpshift.common.d_2.a(filteredMessages)) {
+            if (ListUtils.isEmpty(filteredMessages)) {
                 return new ArrayList<>();
             }
             allMessages = filteredMessages;
@@ -82,5 +84,5 @@ public abstract class FetchStrategy {
         return 0;
     }
 
-    public abstract List<a_2> fetch(String afterCreatedAt, String afterRefersTo, long messages);
+    public abstract List<ConversationDM> fetch(String afterCreatedAt, String afterRefersTo, long messages);
 }

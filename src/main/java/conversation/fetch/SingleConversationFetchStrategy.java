@@ -1,6 +1,6 @@
 package conversation.fetch;
 
-import com.helpshift.conversation.activeconversation.l.a_2;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
 
 import conversation.ConversationUtil;
 import conversation.dao.ConversationDAO;
@@ -23,13 +23,13 @@ public class SingleConversationFetchStrategy extends FetchStrategy {
      * one-element list.
      */
     @Override
-    public List<a_2> fetch(String afterCreatedAt, String afterRefersTo, long messages) {
-        a_2 conversation = cache.readConversation(conversationId);
+    public List<ConversationDM> fetch(String afterCreatedAt, String afterRefersTo, long messages) {
+        ConversationDM conversation = cache.readConversation(conversationId);
         if (conversation == null) {
             return new ArrayList<>();
         }
-        conversation.l(selectMessages(afterRefersTo, messages, cache.readMessages(conversationId)));
-        ConversationUtil.sortMessages(conversation.j);
+        conversation.setMessages(selectMessages(afterRefersTo, messages, cache.readMessages(conversationId)));
+        ConversationUtil.sortMessages(conversation.messages);
         return Collections.singletonList(conversation);
     }
 }

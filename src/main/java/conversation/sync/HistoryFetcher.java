@@ -1,18 +1,20 @@
 package conversation.sync;
 
+import com.helpshift.account.domainmodel.UserDM;
+import com.helpshift.common.domain.Domain;
 import com.helpshift.common.exception.RootAPIException;
-import com.helpshift.common.platform.q;
-import com.helpshift.conversation.dto.b_2;
+import com.helpshift.common.platform.Platform;
+import com.helpshift.conversation.dto.ConversationHistory;
 
 /**
  * Asks the help-desk server for the user's conversations older than a cursor.
  */
 public class HistoryFetcher {
 
-    private q platform;
-    private com.helpshift.account.domainmodel.c_2 user;
+    private Platform platform;
+    private UserDM user;
 
-    public HistoryFetcher(q platform, com.helpshift.common.domain.e_2 domain, com.helpshift.account.domainmodel.c_2 user) {
+    public HistoryFetcher(Platform platform, Domain domain, UserDM user) {
         this.platform = platform;
         this.user = user;
     }
@@ -23,7 +25,7 @@ public class HistoryFetcher {
      * rejected or missing token comes back as RootAPIException with INVALID_AUTH_TOKEN or
      * AUTH_TOKEN_NOT_PROVIDED.
      */
-    public b_2 fetch(String cursor) throws RootAPIException {
-        return platform.getServer().fetchOlderConversations(user.q(), user.getAuthToken(), cursor);
+    public ConversationHistory fetch(String cursor) throws RootAPIException {
+        return platform.getServer().fetchOlderConversations(user.getLocalId(), user.getAuthToken(), cursor);
     }
 }

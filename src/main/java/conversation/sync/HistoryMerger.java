@@ -3,8 +3,12 @@ package conversation.sync;
 import app.conversation.filter.ConversationPredicates;
 import app.util.Filter;
 
-import com.helpshift.common.platform.q;
-import com.helpshift.conversation.activeconversation.l.a_2;
+import com.helpshift.account.domainmodel.UserDM;
+import com.helpshift.common.ListUtils;
+import com.helpshift.common.domain.Domain;
+import com.helpshift.common.platform.Platform;
+import com.helpshift.conversation.activeconversation.ActiveConversation;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
 
 import conversation.dao.ConversationDAO;
 
@@ -15,14 +19,14 @@ import java.util.List;
  */
 public class HistoryMerger {
 
-    private com.helpshift.account.domainmodel.c_2 user;
-    private com.helpshift.conversation.activeconversation.b_2 activeConversation;
+    private UserDM user;
+    private ActiveConversation activeConversation;
     private ConversationDAO cache;
 
-    public HistoryMerger(q platform, com.helpshift.common.domain.e_2 domain, com.helpshift.account.domainmodel.c_2 user, com.helpshift.conversation.activeconversation.b_2 activeConversation) {
+    public HistoryMerger(Platform platform, Domain domain, UserDM user, ActiveConversation activeConversation) {
         this.user = user;
         this.activeConversation = activeConversation;
-        this.cache = platform.C();
+        this.cache = platform.getConversationDAO();
     }
 
     /**
@@ -31,25 +35,25 @@ public class HistoryMerger {
      * the page, stored or not, so the next fetch asks for what lies before it. An empty page
      * changes nothing.
      */
-    public void merge(List<a_2> conversations) {
-        if (com.helpshift.common.d_2.a(conversations)) {
+    public void merge(List<ConversationDM> conversations) {
+        if (ListUtils.isEmpty(conversations)) {
             return;
         }
-        Filter<a_2> notHandled = activeConversation == null ? null : ConversationPredicates.notHandled(activeConversation);
-        a_2 oldest = null;
-        for (a_2 conversation : conversations) {
-            if (oldest == null || conversation.e() < oldest.e()) {
+        Filter<ConversationDM> notHandled = activeConversation == null ? null : ConversationPredicates.notHandled(activeConversation);
+        ConversationDM oldest = null;
+        for (ConversationDM conversation : conversations) {
+            if (oldest == null || conversation.getEpochCreatedAtTime() < oldest.getEpochCreatedAtTime()) {
                 oldest = conversation;
             }
-            if (cache.readConversation(conversation.b) != null) {
+            if (cache.readConversation(conversation.localId) != null) {
                 continue;
             }
             if (notHandled != null && !notHandled.matches(conversation)) {
                 continue;
             }
-            cache.insertConversation(user.q(), conversation);
-            cache.insertMessages(conversation.j);
+            cache.insertConversation(user.getLocalId(), conversation);
+            cache.insertMessages(conversation.messages);
         }
-        cache.writeFetchCursor(user.q(), oldest.d());
+        cache.writeFetchCursor(user.getLocalId(), oldest.getCreatedAt());
     }
 }

@@ -5,14 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.helpshift.account.domainmodel.c_2;
-import com.helpshift.common.domain.e_2;
+import com.helpshift.account.domainmodel.UserDM;
+import com.helpshift.common.domain.Domain;
 import com.helpshift.common.platform.HelpdeskServer;
-import com.helpshift.common.platform.q;
-import com.helpshift.conversation.activeconversation.b_2;
-import com.helpshift.conversation.activeconversation.g;
-import com.helpshift.conversation.activeconversation.l.a_2;
-import com.helpshift.conversation.activeconversation.message.o;
+import com.helpshift.common.platform.Platform;
+import com.helpshift.common.util.DateUtil;
+import com.helpshift.conversation.activeconversation.ActiveConversation;
+import com.helpshift.conversation.activeconversation.PageCursor;
+import com.helpshift.conversation.activeconversation.message.MessageDM;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
 import com.helpshift.conversation.dto.IssueState;
 
 import java.util.ArrayList;
@@ -26,8 +27,8 @@ public class HistoryTest {
 
     private static final Long USER = 1L;
     private final HelpdeskServer server = new HelpdeskServer(2);
-    private final q platform = new q(server, true);
-    private final e_2 domain = new e_2();
+    private final Platform platform = new Platform(server, true);
+    private final Domain domain = new Domain();
     private final List<String> events = new ArrayList<>();
 
     private static String at(int day, int minute) {
@@ -35,26 +36,26 @@ public class HistoryTest {
     }
 
     /** Conversation id created on the given day at 09:00, its messages at 09:01, 09:02... */
-    private static a_2 conversation(long id, int day, IssueState state, String type, boolean hidden, int messages) {
-        a_2 conversation = new a_2(id, at(day, 0), state, type, hidden);
+    private static ConversationDM conversation(long id, int day, IssueState state, String type, boolean hidden, int messages) {
+        ConversationDM conversation = new ConversationDM(id, at(day, 0), state, type, hidden);
         for (int i = 1; i <= messages; i++) {
-            conversation.j.add(new o(id, at(day, i)));
+            conversation.messages.add(new MessageDM(id, at(day, i)));
         }
         return conversation;
     }
 
-    private void storeLocally(a_2... conversations) {
-        for (a_2 conversation : conversations) {
-            platform.C().insertConversation(USER, conversation);
-            platform.C().insertMessages(conversation.j);
+    private void storeLocally(ConversationDM... conversations) {
+        for (ConversationDM conversation : conversations) {
+            platform.getConversationDAO().insertConversation(USER, conversation);
+            platform.getConversationDAO().insertMessages(conversation.messages);
         }
     }
 
     /** "[id:messageCount, ...]" */
-    private static String describe(List<a_2> conversations) {
+    private static String describe(List<ConversationDM> conversations) {
         List<String> parts = new ArrayList<>();
-        for (a_2 conversation : conversations) {
-            parts.add(conversation.b + ":" + conversation.j.size());
+        for (ConversationDM conversation : conversations) {
+            parts.add(conversation.localId + ":" + conversation.messages.size());
         }
         return parts.toString();
     }
@@ -62,7 +63,7 @@ public class HistoryTest {
     private BaseLoader.LoadListener recorder() {
         return new BaseLoader.LoadListener() {
             public void onStart() { events.add("start"); }
-            public void onLoaded(List<a_2> conversations, boolean hasMore) { events.add(describe(conversations) + " more=" + hasMore); }
+            public void onLoaded(List<ConversationDM> conversations, boolean hasMore) { events.add(describe(conversations) + " more=" + hasMore); }
             public void onError() { events.add("error"); }
         };
     }
@@ -70,60 +71,60 @@ public class HistoryTest {
     @Test
     public void loadersPageLocalHistoryThenSyncAndMergeAnOlderPage() {
         server.addUser(USER, "token");
-        a_2[] history = {
+        ConversationDM[] history = {
                 conversation(7, 7, IssueState.RESOLVED, null, false, 1),
                 conversation(8, 8, IssueState.RESOLVED, null, false, 2),
                 conversation(9, 9, IssueState.RESOLVED, null, false, 2),
                 conversation(10, 10, IssueState.RESOLVED, null, false, 2),
                 conversation(11, 11, IssueState.IN_PROGRESS, null, false, 3)};
-        for (a_2 conversation : history) {
+        for (ConversationDM conversation : history) {
             server.addConversation(USER, conversation);
         }
         // The newest two were synced at login, and the server said older ones remain.
         storeLocally(history[3], history[4]);
-        platform.C().writeFetchCursor(USER, at(10, 0));
-        platform.D().setHasOlderMessages(USER, true);
-        c_2 user = new c_2(USER, "token");
-        ConversationSyncer syncer = new ConversationSyncer(platform, domain, user, new b_2(history[4]));
+        platform.getConversationDAO().writeFetchCursor(USER, at(10, 0));
+        platform.getConversationStateDAO().setHasOlderMessages(USER, true);
+        UserDM user = new UserDM(USER, "token");
+        ConversationSyncer syncer = new ConversationSyncer(platform, domain, user, new ActiveConversation(history[4]));
         ConversationLoader loader = new ConversationLoader(platform, user, syncer, 3);
 
         assertEquals("[11:3]", describe(loader.load()));
-        loader.loadWithCallback(new g(at(11, 0), at(11, 1)), recorder());
-        loader.loadWithCallback(new g(at(10, 0), at(10, 1)), recorder());
+        loader.loadWithCallback(new PageCursor(at(11, 0), at(11, 1)), recorder());
+        loader.loadWithCallback(new PageCursor(at(10, 0), at(10, 1)), recorder());
         // 9 and 8 came from the server; the budget of 3 keeps the newest message of 8.
         assertEquals(Arrays.asList("start", "[10:2] more=true", "start", "start", "[8:1, 9:2] more=true"), events);
-        assertEquals(at(8, 0), platform.C().readFetchCursor(USER));
-        assertNull(platform.C().readConversation(7L));
+        assertEquals(at(8, 0), platform.getConversationDAO().readFetchCursor(USER));
+        assertNull(platform.getConversationDAO().readConversation(7L));
 
         events.clear();
         SingleConversationLoader single = new SingleConversationLoader(platform, user, 10L, syncer, 1);
         assertEquals("[10:1]", describe(single.load()));
-        single.loadWithCallback(new g(at(10, 0), at(10, 2)), recorder());
+        single.loadWithCallback(new PageCursor(at(10, 0), at(10, 2)), recorder());
         // Its first message is the last; an older conversation is stored, so nothing is left to sync.
-        single.loadWithCallback(new g(at(10, 0), at(10, 1)), recorder());
+        single.loadWithCallback(new PageCursor(at(10, 0), at(10, 1)), recorder());
         assertEquals(Arrays.asList("start", "[10:1] more=true", "start", "[10:0] more=false"), events);
     }
 
     @Test
     public void rejectedOrMissingAuthTokenIsReportedAndSurfacedAsError() {
         server.addUser(USER, "token");
-        a_2 older = conversation(9, 9, IssueState.RESOLVED, null, false, 1);
-        a_2 latest = conversation(10, 10, IssueState.RESOLVED, null, false, 1);
+        ConversationDM older = conversation(9, 9, IssueState.RESOLVED, null, false, 1);
+        ConversationDM latest = conversation(10, 10, IssueState.RESOLVED, null, false, 1);
         server.addConversation(USER, older);
         server.addConversation(USER, latest);
         storeLocally(latest);
-        platform.C().writeFetchCursor(USER, at(10, 0));
-        platform.D().setHasOlderMessages(USER, true);
-        domain.c().addListener(() -> events.add("retry"));
+        platform.getConversationDAO().writeFetchCursor(USER, at(10, 0));
+        platform.getConversationStateDAO().setHasOlderMessages(USER, true);
+        domain.getRetryNotifier().addListener(() -> events.add("retry"));
 
         for (String token : new String[] {"stale", null}) {
-            c_2 user = new c_2(USER, token);
+            UserDM user = new UserDM(USER, token);
             ConversationLoader loader = new ConversationLoader(platform, user, new ConversationSyncer(platform, domain, user, null), 5);
-            loader.loadWithCallback(new g(at(10, 0), at(10, 1)), recorder());
+            loader.loadWithCallback(new PageCursor(at(10, 0), at(10, 1)), recorder());
         }
         assertEquals(Arrays.asList("start", "start", "retry", "error", "start", "start", "retry", "error"), events);
-        assertNull(platform.C().readConversation(9L));
-        assertEquals(at(10, 0), platform.C().readFetchCursor(USER));
+        assertNull(platform.getConversationDAO().readConversation(9L));
+        assertEquals(at(10, 0), platform.getConversationDAO().readFetchCursor(USER));
     }
 
     @Test
@@ -132,12 +133,12 @@ public class HistoryTest {
                 conversation(2, 2, IssueState.REJECTED, "preissue", false, 0),
                 conversation(3, 3, IssueState.REJECTED, "preissue", false, 2),
                 conversation(4, 4, IssueState.IN_PROGRESS, null, true, 2));
-        ConversationFetchStrategy strategy = new ConversationFetchStrategy(new c_2(USER, "token"), platform.C());
+        ConversationFetchStrategy strategy = new ConversationFetchStrategy(new UserDM(USER, "token"), platform.getConversationDAO());
 
         // First page: the last conversation stays though hidden; 3 gives only its newest message.
-        List<a_2> page = strategy.fetch(null, null, 3);
+        List<ConversationDM> page = strategy.fetch(null, null, 3);
         assertEquals("[3:1, 4:2]", describe(page));
-        assertEquals(com.helpshift.common.util.b_2.c(at(3, 2)), page.get(0).j.get(0).d());
+        assertEquals(DateUtil.toEpochTime(at(3, 2)), page.get(0).messages.get(0).getEpochCreatedAtTime());
         // Older pages: open conversations are left out; the cursor's conversation gives the messages
         // before the cursor message first.
         storeLocally(conversation(5, 5, IssueState.RESOLVED, null, false, 3));
@@ -147,16 +148,16 @@ public class HistoryTest {
 
     @Test
     public void hasMoreFollowsLocalPagesAndTheOlderHistoryFlag() {
-        c_2 user = new c_2(USER, "token");
+        UserDM user = new UserDM(USER, "token");
         ConversationLoader loader = new ConversationLoader(platform, user, new ConversationSyncer(platform, domain, user, null), 3);
 
-        loader.loadWithCallback(new g("", at(1, 1)), recorder());
+        loader.loadWithCallback(new PageCursor("", at(1, 1)), recorder());
         assertTrue(events.isEmpty());
         assertTrue(loader.load().isEmpty());
         assertFalse(loader.canLoad());
-        loader.loadWithCallback(new g(at(1, 0), at(1, 1)), recorder());
+        loader.loadWithCallback(new PageCursor(at(1, 0), at(1, 1)), recorder());
         assertEquals(Arrays.asList("[] more=false"), events);
-        platform.D().setHasOlderMessages(USER, true);
+        platform.getConversationStateDAO().setHasOlderMessages(USER, true);
         assertTrue(loader.canLoad());
     }
 }

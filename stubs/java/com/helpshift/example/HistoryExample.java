@@ -2,13 +2,13 @@
 // from the stand-in platform and server, and prints each page.
 package com.helpshift.example;
 
-import com.helpshift.account.domainmodel.c_2;
-import com.helpshift.common.domain.e_2;
+import com.helpshift.account.domainmodel.UserDM;
+import com.helpshift.common.domain.Domain;
 import com.helpshift.common.platform.HelpdeskServer;
-import com.helpshift.common.platform.q;
-import com.helpshift.conversation.activeconversation.g;
-import com.helpshift.conversation.activeconversation.l.a_2;
-import com.helpshift.conversation.activeconversation.message.o;
+import com.helpshift.common.platform.Platform;
+import com.helpshift.conversation.activeconversation.PageCursor;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
+import com.helpshift.conversation.activeconversation.message.MessageDM;
 import com.helpshift.conversation.dto.IssueState;
 
 import conversation.fetch.BaseLoader;
@@ -27,45 +27,45 @@ public class HistoryExample {
         // The server holds six conversations of the user, two per answer; the device has the newest two.
         HelpdeskServer server = new HelpdeskServer(2);
         server.addUser(USER, "user-token");
-        q platform = new q(server, true);
+        Platform platform = new Platform(server, true);
         for (int day = 1; day <= 6; day++) {
-            a_2 conversation = new a_2((long) day, "2024-01-0" + day + "T09:00:00Z",
+            ConversationDM conversation = new ConversationDM((long) day, "2024-01-0" + day + "T09:00:00Z",
                     day == 6 ? IssueState.IN_PROGRESS : IssueState.RESOLVED, null, false);
             for (int minute = 1; minute <= 2; minute++) {
-                conversation.j.add(new o((long) day, "2024-01-0" + day + "T09:0" + minute + ":00Z"));
+                conversation.messages.add(new MessageDM((long) day, "2024-01-0" + day + "T09:0" + minute + ":00Z"));
             }
             server.addConversation(USER, conversation);
             if (day >= 5) {
-                platform.C().insertConversation(USER, conversation);
-                platform.C().insertMessages(conversation.j);
+                platform.getConversationDAO().insertConversation(USER, conversation);
+                platform.getConversationDAO().insertMessages(conversation.messages);
             }
         }
-        platform.C().writeFetchCursor(USER, "2024-01-05T09:00:00Z");
-        platform.D().setHasOlderMessages(USER, true);
+        platform.getConversationDAO().writeFetchCursor(USER, "2024-01-05T09:00:00Z");
+        platform.getConversationStateDAO().setHasOlderMessages(USER, true);
 
-        c_2 user = new c_2(USER, "user-token");
+        UserDM user = new UserDM(USER, "user-token");
         ConversationLoader loader = new ConversationLoader(platform, user,
-                new ConversationSyncer(platform, new e_2(), user, null), 3);
-        List<a_2> page = loader.load();
+                new ConversationSyncer(platform, new Domain(), user, null), 3);
+        List<ConversationDM> page = loader.load();
         print("page 1", page);
         PagePrinter printer = new PagePrinter();
         for (int number = 2; !page.isEmpty() && loader.canLoad(); number++) {
             // The next page is older than the oldest shown conversation and message.
-            a_2 oldest = page.get(0);
+            ConversationDM oldest = page.get(0);
             printer.title = "page " + number;
-            loader.loadWithCallback(new g(oldest.d(), Instant.ofEpochMilli(oldest.j.get(0).d()).toString()), printer);
+            loader.loadWithCallback(new PageCursor(oldest.getCreatedAt(), Instant.ofEpochMilli(oldest.messages.get(0).getEpochCreatedAtTime()).toString()), printer);
             page = printer.page;
         }
     }
 
     private static class PagePrinter implements BaseLoader.LoadListener {
         String title;
-        List<a_2> page = new ArrayList<>();
+        List<ConversationDM> page = new ArrayList<>();
 
         public void onStart() {
         }
 
-        public void onLoaded(List<a_2> conversations, boolean hasMore) {
+        public void onLoaded(List<ConversationDM> conversations, boolean hasMore) {
             print(title + (hasMore ? "" : " (the last)"), conversations);
             page = conversations;
         }
@@ -76,14 +76,14 @@ public class HistoryExample {
         }
     }
 
-    private static void print(String title, List<a_2> conversations) {
+    private static void print(String title, List<ConversationDM> conversations) {
         System.out.println(title + ":");
-        for (a_2 conversation : conversations) {
+        for (ConversationDM conversation : conversations) {
             StringBuilder times = new StringBuilder();
-            for (o message : conversation.j) {
-                times.append(' ').append(Instant.ofEpochMilli(message.d()));
+            for (MessageDM message : conversation.messages) {
+                times.append(' ').append(Instant.ofEpochMilli(message.getEpochCreatedAtTime()));
             }
-            System.out.println("  conversation " + conversation.b + " of " + conversation.d() + ", messages:" + times);
+            System.out.println("  conversation " + conversation.localId + " of " + conversation.getCreatedAt() + ", messages:" + times);
         }
     }
 }

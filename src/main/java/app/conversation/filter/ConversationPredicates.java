@@ -2,8 +2,8 @@ package app.conversation.filter;
 
 import app.util.Filter;
 
-import com.helpshift.conversation.activeconversation.b_2;
-import com.helpshift.conversation.activeconversation.l.a_2;
+import com.helpshift.conversation.activeconversation.ActiveConversation;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
 
 /**
  * Each filter keeps the conversation it was given and queries it on every match, not once when the
@@ -11,29 +11,29 @@ import com.helpshift.conversation.activeconversation.l.a_2;
  */
 public class ConversationPredicates {
 
-    public static Filter<a_2> notHandled(final b_2 conversation) {
-        return new Filter<a_2>() {
+    public static Filter<ConversationDM> notHandled(final ActiveConversation conversation) {
+        return new Filter<ConversationDM>() {
             @Override
-            public boolean matches(a_2 element) {
-                return !conversation.q(element);
+            public boolean matches(ConversationDM element) {
+                return !conversation.handlesConversation(element);
             }
         };
     }
 
-    public static Filter<a_2> isActive() {
-        return new Filter<a_2>() {
+    public static Filter<ConversationDM> isActive() {
+        return new Filter<ConversationDM>() {
             @Override
-            public boolean matches(a_2 element) {
-                return element.f();
+            public boolean matches(ConversationDM element) {
+                return element.isOpen();
             }
         };
     }
 
-    public static Filter<a_2> matchesConversation(final b_2 conversation) {
-        return new Filter<a_2>() {
+    public static Filter<ConversationDM> matchesConversation(final ActiveConversation conversation) {
+        return new Filter<ConversationDM>() {
             @Override
-            public boolean matches(a_2 element) {
-                return conversation.E(element);
+            public boolean matches(ConversationDM element) {
+                return conversation.isSameConversation(element);
             }
         };
     }

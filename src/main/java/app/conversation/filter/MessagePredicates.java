@@ -2,16 +2,16 @@ package app.conversation.filter;
 
 import app.util.Filter;
 
-import com.helpshift.conversation.activeconversation.message.o;
+import com.helpshift.conversation.activeconversation.message.MessageDM;
 
 public class MessagePredicates {
 
-    public static Filter<o> afterTime(final long createdAt) {
-        return new Filter<o>() {
+    public static Filter<MessageDM> afterTime(final long createdAt) {
+        return new Filter<MessageDM>() {
             @Override
-            public boolean matches(o element) {
-                // Inclusive bound: an element whose d() equals createdAt passes.
-                return element.d() >= createdAt;
+            public boolean matches(MessageDM element) {
+                // Inclusive bound: an element whose getEpochCreatedAtTime() equals createdAt passes.
+                return element.getEpochCreatedAtTime() >= createdAt;
             }
         };
     }

@@ -1,16 +1,18 @@
 package app.conversation.options;
 
-import com.helpshift.conversation.activeconversation.message.o;
+import com.helpshift.common.util.ItemListView;
+import com.helpshift.conversation.activeconversation.message.MessageDM;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
 import com.helpshift.conversation.dto.IssueState;
 
 import java.util.List;
 
 /**
- * Implementers also supply the members of c_2 for o messages, besides the methods declared here.
+ * Implementers also supply the members of ItemListView for MessageDM messages, besides the methods declared here.
  */
-public interface ConversationView extends com.helpshift.common.util.c_2<o> {
+public interface ConversationView extends ItemListView<MessageDM> {
 
-    void showMessages(List<com.helpshift.conversation.activeconversation.l.a_2> messages, boolean refresh);
+    void showMessages(List<ConversationDM> messages, boolean refresh);
 
     void setInputEnabled(boolean enabled);
 

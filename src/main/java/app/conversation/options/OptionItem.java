@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class OptionItem {
 
-    public final OptionInput.a_2 option;
+    public final OptionInput.Option option;
     public final List<MatchRange> matches;
 
-    public OptionItem(OptionInput.a_2 option, List<MatchRange> matches) {
+    public OptionItem(OptionInput.Option option, List<MatchRange> matches) {
         this.option = option;
         this.matches = matches;
     }

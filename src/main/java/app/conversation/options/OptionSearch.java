@@ -1,7 +1,11 @@
 package app.conversation.options;
 
+import com.helpshift.common.ListUtils;
+import com.helpshift.common.StringUtils;
+import com.helpshift.common.domain.Block;
+import com.helpshift.common.domain.Domain;
+import com.helpshift.conversation.activeconversation.message.OptionInputMessageDM;
 import com.helpshift.conversation.activeconversation.message.input.OptionInput;
-import com.helpshift.conversation.activeconversation.message.p;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,34 +27,34 @@ class OptionSearch {
      * filtering, which runs later.
      */
     private static final Object lock = new Object();
-    private final p input;
+    private final OptionInputMessageDM input;
     private final OptionSearchListener listener;
-    private com.helpshift.common.domain.e_2 dispatcher;
+    private Domain dispatcher;
 
-    OptionSearch(com.helpshift.common.domain.e_2 dispatcher, p input, OptionSearchListener listener) {
+    OptionSearch(Domain dispatcher, OptionInputMessageDM input, OptionSearchListener listener) {
         this.dispatcher = dispatcher;
         this.input = input;
         this.listener = listener;
     }
 
-    private OptionItem buildOption(OptionInput.a_2 option, List<String> terms) {
+    private OptionItem buildOption(OptionInput.Option option, List<String> terms) {
         // With no terms the ranges are null, so the option has no highlighted parts.
-        List<MatchRange> matches = com.helpshift.common.d_2.a(terms) ? null : findMatchRanges(option.a, terms);
+        List<MatchRange> matches = ListUtils.isEmpty(terms) ? null : findMatchRanges(option.text, terms);
         return new OptionItem(option, matches);
     }
 
-    private List<OptionItem> buildOptions(List<OptionInput.a_2> options, List<String> textMatches) {
+    private List<OptionItem> buildOptions(List<OptionInput.Option> options, List<String> textMatches) {
         List<OptionItem> items = new ArrayList<>();
-        for (OptionInput.a_2 option: options) {
+        for (OptionInput.Option option: options) {
             items.add(buildOption(option, textMatches));
         }
         return items;
     }
 
     private void notifyCleared() {
-        dispatcher.u(new com.helpshift.common.domain.f() {
+        dispatcher.runOnUI(new Block() {
             @Override
-            public void a() {
+            public void run() {
                 if(listener != null) {
                     listener.onCleared();
                 }
@@ -59,9 +63,9 @@ class OptionSearch {
     }
 
     private void notifyResults(final List<OptionItem> items) {
-        dispatcher.u(new com.helpshift.common.domain.f() {
+        dispatcher.runOnUI(new Block() {
             @Override
-            public void a() {
+            public void run() {
                 if(listener != null) {
                     listener.onResults(items);
                 }
@@ -70,9 +74,9 @@ class OptionSearch {
     }
 
     private void notifyReset() {
-        dispatcher.u(new com.helpshift.common.domain.f() {
+        dispatcher.runOnUI(new Block() {
             @Override
-            public void a() {
+            public void run() {
                 if(listener != null) {
                     listener.onReset();
                 }
@@ -81,9 +85,9 @@ class OptionSearch {
     }
 
     private void notifyNoMatches() {
-        dispatcher.u(new com.helpshift.common.domain.f() {
+        dispatcher.runOnUI(new Block() {
             @Override
-            public void a() {
+            public void run() {
                 if(listener != null) {
                     listener.onNoMatches();
                 }
@@ -93,7 +97,7 @@ class OptionSearch {
 
     //region default options
     List<OptionItem> getDefaultOptions() {
-        return buildOptions(input.v.e, null);
+        return buildOptions(input.input.options, null);
     }
     //endregion
 
@@ -102,7 +106,7 @@ class OptionSearch {
         // A selected item is reported with a null option. Unlike the notify methods, this calls
         // the listener directly rather than through the dispatcher, so the listener must be
         // non-null.
-        OptionInput.a_2 option = isSelected ? null : item.option;
+        OptionInput.Option option = isSelected ? null : item.option;
         listener.onOptionUpdated(input, option, isSelected);
     }
     //endregion
@@ -110,7 +114,7 @@ class OptionSearch {
     //region searching options
     void search(String inputText) {
         // Default results are posted before the cleared notice.
-        if (com.helpshift.common.e_2.b(inputText)) {
+        if (StringUtils.isEmpty(inputText)) {
             notifyResults(getDefaultOptions());
             notifyCleared();
             return;
@@ -145,9 +149,9 @@ class OptionSearch {
 
         synchronized (lock) {
             // Filtering runs in a block posted with v; its results come back through u.
-            dispatcher.v(new com.helpshift.common.domain.f() {
+            dispatcher.runInBackground(new Block() {
                 @Override
-                public void a() {
+                public void run() {
                     // The order sets the result order: prefix of the whole text, then word start,
                     // then inside a word. An option keeps the place of the first strategy that
                     // matches it.
@@ -157,14 +161,14 @@ class OptionSearch {
                             new InnerWordMatchStrategy()
                     ));
                     CompositeFilterStrategy compositeFilterStrategy = new CompositeFilterStrategy(strategies);
-                    List<OptionInput.a_2> matchingOptions = compositeFilterStrategy.filter(input.v.e, terms);
+                    List<OptionInput.Option> matchingOptions = compositeFilterStrategy.filter(input.input.options, terms);
                     if (matchingOptions.size() == 0) {
                         notifyNoMatches();
                         return;
                     }
 
                     List<OptionItem> items = new ArrayList<>();
-                    for (OptionInput.a_2 option : matchingOptions) {
+                    for (OptionInput.Option option : matchingOptions) {
                         items.add(buildOption(option, terms));
                     }
                     notifyResults(items);
@@ -177,7 +181,7 @@ class OptionSearch {
     //region matching word starts
     List<MatchRange> findMatchRanges(String optionText, List<String> terms) {
         // Callers get null, never an empty list.
-        if(com.helpshift.common.e_2.b(optionText) || com.helpshift.common.d_2.a(terms)) {
+        if(StringUtils.isEmpty(optionText) || ListUtils.isEmpty(terms)) {
             return null;
         }
 
@@ -185,7 +189,7 @@ class OptionSearch {
         List<MatchRange> matchRanges = new ArrayList<>();
         Set<Integer> alreadyMatchedRangeIndexes = new HashSet<>();
         for(String term: terms) {
-            if(com.helpshift.common.e_2.b(term)) {
+            if(StringUtils.isEmpty(term)) {
                 continue;
             }
             // The term is quoted, so regex characters typed by the user match literally. \b limits
@@ -204,26 +208,26 @@ class OptionSearch {
             }
         }
 
-        return com.helpshift.common.d_2.a(matchRanges) ? null : matchRanges;
+        return ListUtils.isEmpty(matchRanges) ? null : matchRanges;
     }
     //endregion
 
     //region Pattern matching
     interface FilterStrategy {
-        List<OptionInput.a_2> filter(List<OptionInput.a_2> options, List<String> terms);
+        List<OptionInput.Option> filter(List<OptionInput.Option> options, List<String> terms);
     }
 
     private abstract class PatternMatchStrategy implements FilterStrategy {
 
         abstract String toPattern(String term);
 
-        private List<OptionInput.a_2> filterByPattern(List<OptionInput.a_2> options, String pattern) {
-            List<OptionInput.a_2> result = new ArrayList<>();
+        private List<OptionInput.Option> filterByPattern(List<OptionInput.Option> options, String pattern) {
+            List<OptionInput.Option> result = new ArrayList<>();
             Pattern p = Pattern.compile(pattern);
-            for (OptionInput.a_2 option : options) {
+            for (OptionInput.Option option : options) {
                 // Terms were lower-cased in search, so lowering the text makes matching
                 // case-insensitive.
-                Matcher matcher = p.matcher(option.a.toLowerCase());
+                Matcher matcher = p.matcher(option.text.toLowerCase());
                 if (matcher.find()) {
                     result.add(option);
                 }
@@ -232,10 +236,10 @@ class OptionSearch {
         }
 
         @Override
-        public final List<OptionInput.a_2> filter(List<OptionInput.a_2> options, List<String> terms) {
+        public final List<OptionInput.Option> filter(List<OptionInput.Option> options, List<String> terms) {
             // An option that matches any one term is kept. The order follows the first term that
             // matched it.
-            Set<OptionInput.a_2> matchingOptions = new LinkedHashSet<>();
+            Set<OptionInput.Option> matchingOptions = new LinkedHashSet<>();
             for (String term : terms) {
                 // Quoting happens before the anchor is added, so the anchor stays a regex
                 // operator.
@@ -277,10 +281,10 @@ class OptionSearch {
         }
 
         @Override
-        public List<OptionInput.a_2> filter(List<OptionInput.a_2> options, List<String> terms) {
-            Set<OptionInput.a_2> result = new LinkedHashSet<>();
+        public List<OptionInput.Option> filter(List<OptionInput.Option> options, List<String> terms) {
+            Set<OptionInput.Option> result = new LinkedHashSet<>();
             for(FilterStrategy strategy: strategies) {
-                List<OptionInput.a_2> options1 = strategy.filter(options, terms);
+                List<OptionInput.Option> options1 = strategy.filter(options, terms);
                 result.addAll(options1);
             }
             return new ArrayList<>(result);

@@ -1,7 +1,7 @@
 package app.conversation.options;
 
 import com.helpshift.conversation.activeconversation.message.input.OptionInput;
-import com.helpshift.conversation.activeconversation.message.p;
+import com.helpshift.conversation.activeconversation.message.OptionInputMessageDM;
 
 import java.util.List;
 
@@ -13,5 +13,5 @@ public interface OptionSearchListener {
     void onReset();
     void onNoMatches();
     void onCleared();
-    void onOptionUpdated(p input, OptionInput.a_2 option, boolean isSelected);
+    void onOptionUpdated(OptionInputMessageDM input, OptionInput.Option option, boolean isSelected);
 }

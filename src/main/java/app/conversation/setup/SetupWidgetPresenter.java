@@ -2,82 +2,85 @@ package app.conversation.setup;
 
 import app.events.RetryNotifier;
 
+import com.helpshift.account.domainmodel.UserDM;
+import com.helpshift.account.domainmodel.UserSetupDM;
 import com.helpshift.account.domainmodel.UserSetupState;
-import com.helpshift.account.domainmodel.c_2;
-import com.helpshift.account.domainmodel.f;
-import com.helpshift.common.domain.e_2;
-import com.helpshift.common.platform.q;
-import com.helpshift.widget.g;
+import com.helpshift.common.domain.Block;
+import com.helpshift.common.domain.Domain;
+import com.helpshift.common.platform.Platform;
+import com.helpshift.conversation.activeconversation.view.ActiveConversationView;
+import com.helpshift.widget.Flag;
+import com.helpshift.widget.MutableFlag;
 
 /**
  * Presenter that follows the user setup state and updates the flags
  * the setup widgets are rendered from.
  */
-public class SetupWidgetPresenter implements f.d_2, RetryNotifier.Listener {
+public class SetupWidgetPresenter implements UserSetupDM.Listener, RetryNotifier.Listener {
 
-    private q platform;
+    private Platform platform;
 
-    private f accountModel;
+    private UserSetupDM accountModel;
 
-    private com.helpshift.conversation.activeconversation.m.a_2 activeConversationView;
-    private e_2 dispatcher;
+    private ActiveConversationView activeConversationView;
+    private Domain dispatcher;
 
-    private final g inProgressFlag;
-    private final g startFlag;
-    private final g idleFlag;
+    private final MutableFlag inProgressFlag;
+    private final MutableFlag startFlag;
+    private final MutableFlag idleFlag;
 
     /**
      * Flags are built before registering with the account model and the dispatcher's listeners, so
      * a callback that arrives at once finds them assigned.
      */
-    public SetupWidgetPresenter(q platform,e_2 dispatcher,
-                                f accountModel,
-                                com.helpshift.conversation.activeconversation.m.a_2 activeConversationView) {
+    public SetupWidgetPresenter(Platform platform,Domain dispatcher,
+                                UserSetupDM accountModel,
+                                ActiveConversationView activeConversationView) {
         this.platform = platform;
         this.accountModel = accountModel;
         this.activeConversationView = activeConversationView;
         this.dispatcher = dispatcher;
 
         inProgressFlag = createInProgressFlag();
-        startFlag = new g();
-        idleFlag = new g();
-        accountModel.j(this);
-        dispatcher.c().addListener(this);
+        startFlag = new MutableFlag();
+        idleFlag = new MutableFlag();
+        accountModel.addListener(this);
+        dispatcher.getRetryNotifier().addListener(this);
     }
 
-    private g createInProgressFlag() {
+    private MutableFlag createInProgressFlag() {
 
-        final g flag = new g();
+        final MutableFlag flag = new MutableFlag();
         // Only the in-progress flag starts from the current setup state.
-        flag.i(accountModel.e() == UserSetupState.IN_PROGRESS);
+        flag.set(accountModel.getState() == UserSetupState.IN_PROGRESS);
 
         return flag;
     }
 
     private void dispatchCompleted() {
-        dispatcher.u(new com.helpshift.common.domain.f() {
+        dispatcher.runOnUI(new Block() {
             @Override
-            public void a() {
+            public void run() {
                 // The view may be detached by the time the posted block runs, so it is checked
                 // inside the block.
                 if (activeConversationView != null) {
-                    activeConversationView.L();
+                    activeConversationView.onUserSetupComplete();
                 }
             }
         });
     }
 
     private void onSetupStateChanged(UserSetupState state) {
-        // When platform.f() is false, every state is ignored and the flags are posted back to
+        // When platform.isSetupWidgetsEnabled() is false, every state is ignored and the flags are posted back to
         // idle.
-        if(!platform.f()) {
+        if(!platform.isSetupWidgetsEnabled()) {
             resetToIdle();
             return;
         }
         switch (state) {
             case IN_PROGRESS:
-                inProgressFlag.i(true);
-                idleFlag.i(false);
+                inProgressFlag.set(true);
+                idleFlag.set(false);
                 break;
             // COMPLETED changes no flag; it only posts a call to the view.
             case COMPLETED:
@@ -87,16 +90,16 @@ public class SetupWidgetPresenter implements f.d_2, RetryNotifier.Listener {
             // it was.
             case NON_STARTED:
             case FAILED:
-                startFlag.i(true);
-                inProgressFlag.i(false);
+                startFlag.set(true);
+                inProgressFlag.set(false);
                 break;
         }
     }
 
     private void showIdleState() {
-        inProgressFlag.i(false);
-        startFlag.i(false);
-        idleFlag.i(true);
+        inProgressFlag.set(false);
+        startFlag.set(false);
+        idleFlag.set(true);
     }
 
     /**
@@ -107,19 +110,19 @@ public class SetupWidgetPresenter implements f.d_2, RetryNotifier.Listener {
     }
 
     public void showInProgress() {
-        dispatcher.u(new com.helpshift.common.domain.f() {
+        dispatcher.runOnUI(new Block() {
             @Override
-            public void a() {
-                inProgressFlag.i(true);
-                idleFlag.i(false);
+            public void run() {
+                inProgressFlag.set(true);
+                idleFlag.set(false);
             }
         });
     }
 
     public void resetToIdle() {
-        dispatcher.u(new com.helpshift.common.domain.f() {
+        dispatcher.runOnUI(new Block() {
             @Override
-            public void a() {
+            public void run() {
                 showIdleState();
             }
         });
@@ -127,40 +130,40 @@ public class SetupWidgetPresenter implements f.d_2, RetryNotifier.Listener {
 
 
     public void retrySetup() {
-        // A retry after completion does not call k() again; it only repeats the completion call to
+        // A retry after completion does not call startSetup() again; it only repeats the completion call to
         // the view.
-        if (accountModel.e() == UserSetupState.COMPLETED) {
+        if (accountModel.getState() == UserSetupState.COMPLETED) {
             dispatchCompleted();
         } else {
-            accountModel.k();
+            accountModel.startSetup();
         }
     }
 
     @Override
     public void notifyRetry() {
-        dispatcher.u(new com.helpshift.common.domain.f() {
+        dispatcher.runOnUI(new Block() {
             @Override
-            public void a() {
+            public void run() {
                 if (activeConversationView != null) {
-                    activeConversationView.a();
+                    activeConversationView.showRetry();
                 }
             }
         });
     }
 
-    public com.helpshift.widget.a_2 getStartFlag() {
+    public Flag getStartFlag() {
         return startFlag;
     }
 
-    public com.helpshift.widget.a_2 getInProgressFlag() {
+    public Flag getInProgressFlag() {
         return inProgressFlag;
     }
 
-    public com.helpshift.widget.a_2 getIdleFlag() { return idleFlag; }
+    public Flag getIdleFlag() { return idleFlag; }
 
     //region Event listeners
     @Override
-    public void b(c_2 user, UserSetupState state) {
+    public void onUserSetupStateChanged(UserDM user, UserSetupState state) {
         onSetupStateChanged(state);
     }
     //endregion

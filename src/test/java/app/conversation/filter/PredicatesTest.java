@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import app.util.Filter;
 
-import com.helpshift.conversation.activeconversation.b_2;
-import com.helpshift.conversation.activeconversation.l.a_2;
-import com.helpshift.conversation.activeconversation.message.o;
+import com.helpshift.common.util.DateUtil;
+import com.helpshift.conversation.activeconversation.ActiveConversation;
+import com.helpshift.conversation.activeconversation.message.MessageDM;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
 import com.helpshift.conversation.dto.IssueState;
 
 import java.util.ArrayList;
@@ -28,26 +29,26 @@ public class PredicatesTest {
 
     @Test
     public void conversationFiltersAskTheOpenConversationAtEachMatch() {
-        a_2 open = new a_2(5L, "2024-01-05T09:00:00Z", IssueState.IN_PROGRESS, null, false);
-        List<a_2> stored = Arrays.asList(
-                new a_2(5L, "2024-01-05T09:00:00Z", IssueState.IN_PROGRESS, null, false),
-                new a_2(6L, "2024-01-06T09:00:00Z", IssueState.RESOLVED, null, false));
-        b_2 openConversation = new b_2(open);
-        Filter<a_2> notHandled = ConversationPredicates.notHandled(openConversation);
+        ConversationDM open = new ConversationDM(5L, "2024-01-05T09:00:00Z", IssueState.IN_PROGRESS, null, false);
+        List<ConversationDM> stored = Arrays.asList(
+                new ConversationDM(5L, "2024-01-05T09:00:00Z", IssueState.IN_PROGRESS, null, false),
+                new ConversationDM(6L, "2024-01-06T09:00:00Z", IssueState.RESOLVED, null, false));
+        ActiveConversation openConversation = new ActiveConversation(open);
+        Filter<ConversationDM> notHandled = ConversationPredicates.notHandled(openConversation);
 
         assertEquals(Arrays.asList(false, true), matches(notHandled, stored));
         assertEquals(Arrays.asList(true, false), matches(ConversationPredicates.matchesConversation(openConversation), stored));
         assertEquals(Arrays.asList(true, false), matches(ConversationPredicates.isActive(), stored));
         // Once resolved, the open conversation no longer keeps its stored copy up to date.
-        open.g = IssueState.RESOLVED;
+        open.issueState = IssueState.RESOLVED;
         assertEquals(Arrays.asList(true, true), matches(notHandled, stored));
     }
 
     @Test
     public void messagesFromTheGivenTimeOnPass() {
-        List<o> messages = Arrays.asList(new o(1L, "2024-01-01T09:00:00Z"), new o(1L, "2024-01-01T09:00:01Z"),
-                new o(1L, "2024-01-01T08:59:59Z"));
-        long createdAt = com.helpshift.common.util.b_2.c("2024-01-01T09:00:00Z");
+        List<MessageDM> messages = Arrays.asList(new MessageDM(1L, "2024-01-01T09:00:00Z"), new MessageDM(1L, "2024-01-01T09:00:01Z"),
+                new MessageDM(1L, "2024-01-01T08:59:59Z"));
+        long createdAt = DateUtil.toEpochTime("2024-01-01T09:00:00Z");
         assertEquals(Arrays.asList(true, true, false), matches(MessagePredicates.afterTime(createdAt), messages));
     }
 }

@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.helpshift.common.domain.e_2;
+import com.helpshift.common.domain.Domain;
 import com.helpshift.conversation.activeconversation.message.input.OptionInput;
-import com.helpshift.conversation.activeconversation.message.p;
+import com.helpshift.conversation.activeconversation.message.OptionInputMessageDM;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,14 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 public class OptionSearchTest {
 
     private final List<String> events = new ArrayList<>();
-    private final p input = new p(1L, "2024-01-01T09:00:00Z", new OptionInput(Arrays.asList(
-            new OptionInput.a_2("Discard order"), new OptionInput.a_2("My cards"),
-            new OptionInput.a_2("Card payment"), new OptionInput.a_2("Payment failed"))));
-    private final OptionSearch search = new OptionSearch(new e_2(), input, new OptionSearchListener() {
+    private final OptionInputMessageDM input = new OptionInputMessageDM(1L, "2024-01-01T09:00:00Z", new OptionInput(Arrays.asList(
+            new OptionInput.Option("Discard order"), new OptionInput.Option("My cards"),
+            new OptionInput.Option("Card payment"), new OptionInput.Option("Payment failed"))));
+    private final OptionSearch search = new OptionSearch(new Domain(), input, new OptionSearchListener() {
         public void onResults(List<OptionItem> items) {
             List<String> shown = new ArrayList<>();
             for (OptionItem item : items) {
-                StringBuilder text = new StringBuilder(item.option.a);
+                StringBuilder text = new StringBuilder(item.option.text);
                 for (MatchRange range : item.matches == null ? new ArrayList<MatchRange>() : item.matches) {
                     text.append(" (").append(range.start).append(",").append(range.length).append(")");
                 }
@@ -40,8 +40,8 @@ public class OptionSearchTest {
         public void onReset() { events.add("reset"); }
         public void onNoMatches() { events.add("no matches"); }
         public void onCleared() { events.add("cleared"); }
-        public void onOptionUpdated(p message, OptionInput.a_2 option, boolean isSelected) {
-            events.add("updated " + (option == null ? null : option.a) + " " + isSelected);
+        public void onOptionUpdated(OptionInputMessageDM message, OptionInput.Option option, boolean isSelected) {
+            events.add("updated " + (option == null ? null : option.text) + " " + isSelected);
         }
     });
 

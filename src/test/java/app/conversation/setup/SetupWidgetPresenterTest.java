@@ -5,12 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.helpshift.account.domainmodel.c_2;
-import com.helpshift.account.domainmodel.f;
-import com.helpshift.common.domain.e_2;
+import com.helpshift.account.domainmodel.UserDM;
+import com.helpshift.account.domainmodel.UserSetupDM;
+import com.helpshift.common.domain.Domain;
 import com.helpshift.common.exception.NetworkException;
 import com.helpshift.common.platform.HelpdeskServer;
-import com.helpshift.common.platform.q;
+import com.helpshift.common.platform.Platform;
+import com.helpshift.conversation.activeconversation.view.ActiveConversationView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,11 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 public class SetupWidgetPresenterTest {
 
     private final HelpdeskServer server = new HelpdeskServer(10);
-    private final e_2 domain = new e_2();
+    private final Domain domain = new Domain();
     private final List<String> viewCalls = new ArrayList<>();
-    private final com.helpshift.conversation.activeconversation.m.a_2 view = new com.helpshift.conversation.activeconversation.m.a_2() {
-        public void L() { viewCalls.add("setup done"); }
-        public void a() { viewCalls.add("retry"); }
+    private final ActiveConversationView view = new ActiveConversationView() {
+        public void onUserSetupComplete() { viewCalls.add("setup done"); }
+        public void showRetry() { viewCalls.add("retry"); }
     };
 
     /** "start inProgress idle" flags as the widgets read them, after the main thread ran. */
@@ -42,26 +43,26 @@ public class SetupWidgetPresenterTest {
     @Test
     public void setupStatesSetTheFlagsAndReachTheView() {
         server.addUser(1L, "token");
-        q platform = new q(server, true);
-        f failing = new f(platform, new c_2(1L, "stale"));
+        Platform platform = new Platform(server, true);
+        UserSetupDM failing = new UserSetupDM(platform, new UserDM(1L, "stale"));
         SetupWidgetPresenter presenter = new SetupWidgetPresenter(platform, domain, failing, view);
         assertEquals("false false false", flags(presenter));
         presenter.retrySetup();
         // A failed setup shows the start widget, no longer the progress one.
         assertEquals("true false false", flags(presenter));
 
-        f accepted = new f(platform, new c_2(1L, "token"));
+        UserSetupDM accepted = new UserSetupDM(platform, new UserDM(1L, "token"));
         presenter = new SetupWidgetPresenter(platform, domain, accepted, view);
         presenter.retrySetup();
         presenter.retrySetup();
-        domain.c().a(new c_2(1L, "token"), NetworkException.INVALID_AUTH_TOKEN);
+        domain.getRetryNotifier().reportFailure(new UserDM(1L, "token"), NetworkException.INVALID_AUTH_TOKEN);
         assertEquals("false true false", flags(presenter));
         assertEquals(Arrays.asList("setup done", "setup done", "retry", "retry"), viewCalls);
 
         viewCalls.clear();
         presenter.detachView();
         presenter.retrySetup();
-        domain.c().a(new c_2(1L, "token"), NetworkException.INVALID_AUTH_TOKEN);
+        domain.getRetryNotifier().reportFailure(new UserDM(1L, "token"), NetworkException.INVALID_AUTH_TOKEN);
         shadowOf(Looper.getMainLooper()).idle();
         // The first presenter still listens for retries.
         assertEquals(Collections.singletonList("retry"), viewCalls);
@@ -70,8 +71,8 @@ public class SetupWidgetPresenterTest {
     @Test
     public void withSetupWidgetsOffEveryStateResetsToIdle() {
         server.addUser(1L, "token");
-        q platform = new q(server, false);
-        SetupWidgetPresenter presenter = new SetupWidgetPresenter(platform, domain, new f(platform, new c_2(1L, "token")), view);
+        Platform platform = new Platform(server, false);
+        SetupWidgetPresenter presenter = new SetupWidgetPresenter(platform, domain, new UserSetupDM(platform, new UserDM(1L, "token")), view);
         presenter.showInProgress();
         assertEquals("false true false", flags(presenter));
         presenter.retrySetup();

@@ -4,8 +4,9 @@ package com.helpshift.common.platform;
 
 import com.helpshift.common.exception.NetworkException;
 import com.helpshift.common.exception.RootAPIException;
-import com.helpshift.conversation.activeconversation.l.a_2;
-import com.helpshift.conversation.dto.b_2;
+import com.helpshift.common.util.DateUtil;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
+import com.helpshift.conversation.dto.ConversationHistory;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -17,7 +18,7 @@ public class HelpdeskServer {
 
     private final int pageSize;
     private final Map<Long, String> authTokens = new HashMap<>();
-    private final Map<Long, List<a_2>> histories = new HashMap<>();
+    private final Map<Long, List<ConversationDM>> histories = new HashMap<>();
 
     /** pageSize: the most conversations one answer holds. */
     public HelpdeskServer(int pageSize) {
@@ -29,9 +30,9 @@ public class HelpdeskServer {
         histories.put(userLocalId, new ArrayList<>());
     }
 
-    /** Keeps a copy of the conversation with its messages (j). */
-    public synchronized void addConversation(Long userLocalId, a_2 conversation) {
-        histories.get(userLocalId).add(new a_2(conversation));
+    /** Keeps a copy of the conversation with its messages. */
+    public synchronized void addConversation(Long userLocalId, ConversationDM conversation) {
+        histories.get(userLocalId).add(new ConversationDM(conversation));
     }
 
     /** Whether the token is the one the user holds. */
@@ -43,25 +44,25 @@ public class HelpdeskServer {
      * The newest pageSize conversations of the user created before cursor, newest first, as copies
      * with their messages, and whether still older ones remain.
      */
-    public synchronized b_2 fetchOlderConversations(Long userLocalId, String authToken, String cursor) {
+    public synchronized ConversationHistory fetchOlderConversations(Long userLocalId, String authToken, String cursor) {
         if (authToken == null || authToken.isEmpty()) {
             throw new RootAPIException(NetworkException.AUTH_TOKEN_NOT_PROVIDED);
         }
         if (!authenticate(userLocalId, authToken)) {
             throw new RootAPIException(NetworkException.INVALID_AUTH_TOKEN);
         }
-        long before = com.helpshift.common.util.b_2.c(cursor);
-        List<a_2> older = new ArrayList<>();
-        for (a_2 conversation : histories.get(userLocalId)) {
-            if (conversation.e() < before) {
+        long before = DateUtil.toEpochTime(cursor);
+        List<ConversationDM> older = new ArrayList<>();
+        for (ConversationDM conversation : histories.get(userLocalId)) {
+            if (conversation.getEpochCreatedAtTime() < before) {
                 older.add(conversation);
             }
         }
-        older.sort(Comparator.comparingLong(a_2::e).reversed());
-        List<a_2> page = new ArrayList<>();
-        for (a_2 conversation : older.subList(0, Math.min(pageSize, older.size()))) {
-            page.add(new a_2(conversation));
+        older.sort(Comparator.comparingLong(ConversationDM::getEpochCreatedAtTime).reversed());
+        List<ConversationDM> page = new ArrayList<>();
+        for (ConversationDM conversation : older.subList(0, Math.min(pageSize, older.size()))) {
+            page.add(new ConversationDM(conversation));
         }
-        return new b_2(page, older.size() > pageSize);
+        return new ConversationHistory(page, older.size() > pageSize);
     }
 }

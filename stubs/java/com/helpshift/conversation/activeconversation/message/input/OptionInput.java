@@ -1,21 +1,21 @@
-// Stand-in for the help-desk SDK's option input: its options (e), each with its text (a_2.a).
+// Stand-in for the help-desk SDK's option input: its options, each with its text.
 package com.helpshift.conversation.activeconversation.message.input;
 
 import java.util.List;
 
 public class OptionInput {
 
-    public final List<a_2> e;
+    public final List<Option> options;
 
-    public OptionInput(List<a_2> options) {
-        this.e = options;
+    public OptionInput(List<Option> options) {
+        this.options = options;
     }
 
-    public static class a_2 {
-        public final String a;
+    public static class Option {
+        public final String text;
 
-        public a_2(String text) {
-            this.a = text;
+        public Option(String text) {
+            this.text = text;
         }
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the help-desk SDK's platform: keeps conversations, messages, fetch cursors and
-// older-history flags in memory (C() and D()), says whether setup widgets are on (f()) and reaches
+// older-history flags in memory, says whether setup widgets are on and reaches
 // the help-desk server stand-in.
 package com.helpshift.common.platform;
 
-import com.helpshift.conversation.activeconversation.l.a_2;
-import com.helpshift.conversation.activeconversation.message.o;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
+import com.helpshift.conversation.activeconversation.message.MessageDM;
 
 import conversation.dao.ConversationDAO;
 import conversation.dao.ConversationStateDAO;
@@ -15,26 +15,26 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class q {
+public class Platform {
 
     private final HelpdeskServer server;
     private final boolean setupWidgetsEnabled;
 
     // All reads hand out copies, so callers may change what they get without touching the store.
-    private final Map<Long, a_2> conversations = new LinkedHashMap<>();
+    private final Map<Long, ConversationDM> conversations = new LinkedHashMap<>();
     private final Map<Long, Long> conversationUsers = new HashMap<>();
-    private final List<o> messages = new ArrayList<>();
+    private final List<MessageDM> messages = new ArrayList<>();
     private final Map<Long, String> fetchCursors = new HashMap<>();
     private final Map<Long, Boolean> olderMessageFlags = new HashMap<>();
 
     private final ConversationDAO conversationDAO = new ConversationDAO() {
         @Override
-        public List<a_2> readConversations(Long userLocalId) {
-            synchronized (q.this) {
-                List<a_2> result = new ArrayList<>();
-                for (a_2 conversation : conversations.values()) {
-                    if (userLocalId.equals(conversationUsers.get(conversation.b))) {
-                        result.add(new a_2(conversation));
+        public List<ConversationDM> readConversations(Long userLocalId) {
+            synchronized (Platform.this) {
+                List<ConversationDM> result = new ArrayList<>();
+                for (ConversationDM conversation : conversations.values()) {
+                    if (userLocalId.equals(conversationUsers.get(conversation.localId))) {
+                        result.add(new ConversationDM(conversation));
                     }
                 }
                 return result;
@@ -42,27 +42,27 @@ public class q {
         }
 
         @Override
-        public a_2 readConversation(Long conversationId) {
-            synchronized (q.this) {
-                a_2 conversation = conversations.get(conversationId);
-                return conversation == null ? null : new a_2(conversation);
+        public ConversationDM readConversation(Long conversationId) {
+            synchronized (Platform.this) {
+                ConversationDM conversation = conversations.get(conversationId);
+                return conversation == null ? null : new ConversationDM(conversation);
             }
         }
 
         @Override
-        public List<o> readMessages(Long conversationId) {
+        public List<MessageDM> readMessages(Long conversationId) {
             List<Long> ids = new ArrayList<>();
             ids.add(conversationId);
             return readMessagesForConversations(ids);
         }
 
         @Override
-        public List<o> readMessagesForConversations(List<Long> conversationIds) {
-            synchronized (q.this) {
-                List<o> result = new ArrayList<>();
-                for (o message : messages) {
-                    if (conversationIds.contains(message.h)) {
-                        result.add(new o(message));
+        public List<MessageDM> readMessagesForConversations(List<Long> conversationIds) {
+            synchronized (Platform.this) {
+                List<MessageDM> result = new ArrayList<>();
+                for (MessageDM message : messages) {
+                    if (conversationIds.contains(message.conversationLocalId)) {
+                        result.add(new MessageDM(message));
                     }
                 }
                 return result;
@@ -71,14 +71,14 @@ public class q {
 
         @Override
         public Map<Long, Integer> readMessageCounts(List<Long> conversationIds) {
-            synchronized (q.this) {
+            synchronized (Platform.this) {
                 Map<Long, Integer> counts = new HashMap<>();
                 for (Long id : conversationIds) {
                     counts.put(id, 0);
                 }
-                for (o message : messages) {
-                    if (counts.containsKey(message.h)) {
-                        counts.put(message.h, counts.get(message.h) + 1);
+                for (MessageDM message : messages) {
+                    if (counts.containsKey(message.conversationLocalId)) {
+                        counts.put(message.conversationLocalId, counts.get(message.conversationLocalId) + 1);
                     }
                 }
                 return counts;
@@ -87,34 +87,34 @@ public class q {
 
         @Override
         public String readFetchCursor(Long userLocalId) {
-            synchronized (q.this) {
+            synchronized (Platform.this) {
                 return fetchCursors.get(userLocalId);
             }
         }
 
         /** Stores the conversation without its messages; insertMessages stores those. */
         @Override
-        public void insertConversation(Long userLocalId, a_2 conversation) {
-            synchronized (q.this) {
-                a_2 stored = new a_2(conversation);
-                stored.j.clear();
-                conversations.put(stored.b, stored);
-                conversationUsers.put(stored.b, userLocalId);
+        public void insertConversation(Long userLocalId, ConversationDM conversation) {
+            synchronized (Platform.this) {
+                ConversationDM stored = new ConversationDM(conversation);
+                stored.messages.clear();
+                conversations.put(stored.localId, stored);
+                conversationUsers.put(stored.localId, userLocalId);
             }
         }
 
         @Override
-        public void insertMessages(List<o> newMessages) {
-            synchronized (q.this) {
-                for (o message : newMessages) {
-                    messages.add(new o(message));
+        public void insertMessages(List<MessageDM> newMessages) {
+            synchronized (Platform.this) {
+                for (MessageDM message : newMessages) {
+                    messages.add(new MessageDM(message));
                 }
             }
         }
 
         @Override
         public void writeFetchCursor(Long userLocalId, String cursor) {
-            synchronized (q.this) {
+            synchronized (Platform.this) {
                 fetchCursors.put(userLocalId, cursor);
             }
         }
@@ -123,34 +123,34 @@ public class q {
     private final ConversationStateDAO conversationStateDAO = new ConversationStateDAO() {
         @Override
         public boolean hasOlderMessages(Long userLocalId) {
-            synchronized (q.this) {
+            synchronized (Platform.this) {
                 return Boolean.TRUE.equals(olderMessageFlags.get(userLocalId));
             }
         }
 
         @Override
         public void setHasOlderMessages(Long userLocalId, boolean hasOlderMessages) {
-            synchronized (q.this) {
+            synchronized (Platform.this) {
                 olderMessageFlags.put(userLocalId, hasOlderMessages);
             }
         }
     };
 
-    public q(HelpdeskServer server, boolean setupWidgetsEnabled) {
+    public Platform(HelpdeskServer server, boolean setupWidgetsEnabled) {
         this.server = server;
         this.setupWidgetsEnabled = setupWidgetsEnabled;
     }
 
-    public ConversationDAO C() {
+    public ConversationDAO getConversationDAO() {
         return conversationDAO;
     }
 
-    public ConversationStateDAO D() {
+    public ConversationStateDAO getConversationStateDAO() {
         return conversationStateDAO;
     }
 
     /** Whether the user-setup widgets are shown. */
-    public boolean f() {
+    public boolean isSetupWidgetsEnabled() {
         return setupWidgetsEnabled;
     }
 

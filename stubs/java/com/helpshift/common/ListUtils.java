@@ -3,10 +3,10 @@ package com.helpshift.common;
 
 import java.util.Collection;
 
-public class d_2 {
+public class ListUtils {
 
     /** True for null and for an empty collection. */
-    public static boolean a(Collection<?> collection) {
+    public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
 }

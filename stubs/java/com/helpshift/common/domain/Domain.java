@@ -1,5 +1,5 @@
-// Stand-in for the help-desk SDK's domain: runs blocks on the main thread (u) or in the background
-// (v), and holds the auth-failure notifier (c).
+// Stand-in for the help-desk SDK's domain: runs blocks on the main thread or in the background, and
+// holds the auth-failure notifier.
 package com.helpshift.common.domain;
 
 import android.os.Handler;
@@ -10,7 +10,7 @@ import app.events.RetryNotifier;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class e_2 {
+public class Domain {
 
     private final RetryNotifier authFailureNotifier = new RetryNotifier();
     private final ExecutorService background = Executors.newSingleThreadExecutor(runnable -> {
@@ -18,25 +18,25 @@ public class e_2 {
         thread.setDaemon(true);
         return thread;
     });
-    /** Made at the first u, so a domain that never posts to the main thread needs no looper. */
+    /** Made at the first runOnUI, so a domain that never posts to the main thread needs no looper. */
     private Handler mainHandler;
 
     /** Posts the block to the main looper. */
-    public void u(final f block) {
+    public void runOnUI(final Block block) {
         synchronized (this) {
             if (mainHandler == null) {
                 mainHandler = new Handler(Looper.getMainLooper());
             }
         }
-        mainHandler.post(block::a);
+        mainHandler.post(block::run);
     }
 
     /** Runs the block on the domain's background thread; blocks run one at a time, in order. */
-    public void v(final f block) {
-        background.execute(block::a);
+    public void runInBackground(final Block block) {
+        background.execute(block::run);
     }
 
-    public RetryNotifier c() {
+    public RetryNotifier getRetryNotifier() {
         return authFailureNotifier;
     }
 }

@@ -4,10 +4,10 @@ package com.helpshift.common.util;
 
 import java.time.Instant;
 
-public class b_2 {
+public class DateUtil {
 
     /** An ISO-8601 UTC text such as "2024-03-01T10:00:00Z" to epoch milliseconds. */
-    public static long c(String createdAt) {
+    public static long toEpochTime(String createdAt) {
         return Instant.parse(createdAt).toEpochMilli();
     }
 }

@@ -1,17 +1,17 @@
-// Stand-in for the help-desk SDK's user: its local id (q()) and the auth token its requests carry.
+// Stand-in for the help-desk SDK's user: its local id and the auth token its requests carry.
 package com.helpshift.account.domainmodel;
 
-public class c_2 {
+public class UserDM {
 
     private final Long localId;
     private final String authToken;
 
-    public c_2(Long localId, String authToken) {
+    public UserDM(Long localId, String authToken) {
         this.localId = localId;
         this.authToken = authToken;
     }
 
-    public Long q() {
+    public Long getLocalId() {
         return localId;
     }
 

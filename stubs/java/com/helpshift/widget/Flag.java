@@ -1,7 +1,7 @@
 // Stand-in for the help-desk SDK's read-only widget flag that views render from.
 package com.helpshift.widget;
 
-public class a_2 {
+public class Flag {
 
     protected volatile boolean value;
 
