@@ -60,7 +60,7 @@ public class NetworkEngine {
         AsyncTask<NetworkRequest, Void, NetworkResponse> task = new NetworkDownloader(this);
         // From API 11, plain execute runs tasks one at a time; the thread pool lets requests
         // overlap.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
         } else {
             task.execute(request);

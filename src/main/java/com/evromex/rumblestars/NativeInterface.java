@@ -462,7 +462,7 @@ public class NativeInterface
         NativeActivity activity = SmashActivity.getInstance();
         Point size = new Point();
 
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             activity.getWindowManager().getDefaultDisplay().getRealSize(size);
         }

@@ -115,7 +115,7 @@ public class PushNotificationManager extends BroadcastReceiver
             notificationBuilder.setContentTitle(subject);
             notificationBuilder.setSmallIcon(R.drawable.ic_notification);
             notificationBuilder.setLargeIcon(icon);
-            notificationBuilder.setPriority(0);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             notificationBuilder.setAutoCancel(true);
 
             // Vibrate pattern: no initial delay, then vibrate for 500 ms. Lights are on for 0 ms
@@ -212,7 +212,7 @@ public class PushNotificationManager extends BroadcastReceiver
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         notificationBuilder.setLargeIcon(icon);
         notificationBuilder.setContentText(message);
-        notificationBuilder.setPriority(0);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         notificationBuilder.setAutoCancel(true);
 
         long[] pattern = { 0, 500 };

@@ -219,7 +219,7 @@ public class ApplicationUtil {
 			boolean isChineseTraditional = false;
 			String language_lower = null;
 			// toLanguageTag exists only from API 21. Older locales are matched through toString.
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				language_lower = locale.toString().toLowerCase();
 			} else {
 				language_lower = locale.toLanguageTag().toLowerCase();
