@@ -1,6 +1,7 @@
 package com.evromex.utils.popup;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import com.evromex.rumblestars.NativeInterface;
 
@@ -98,13 +99,13 @@ public class PopupManager
     
     // Maps DialogInterface button constants (-1 positive, -3 neutral, -2 negative) to native button indices
     private static int toInternalButton(final int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             return 0;
         }
-        if (which == -3) {
+        if (which == DialogInterface.BUTTON_NEUTRAL) {
             return 1;
         }
-        if (which == -2) {
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             return 2;
         }
         // Unknown values are reported as 0, the same as the positive button.
@@ -114,15 +115,15 @@ public class PopupManager
     // Maps native button indices back to DialogInterface button constants
     private static int toDialogButton(final int buttonId) {
         if (buttonId == 0) {
-            return -1;
+            return DialogInterface.BUTTON_POSITIVE;
         }
         if (buttonId == 1) {
-            return -3;
+            return DialogInterface.BUTTON_NEUTRAL;
         }
         if (buttonId == 2) {
-            return -2;
+            return DialogInterface.BUTTON_NEGATIVE;
         }
         // Unknown indices target the positive button.
-        return -1;
+        return DialogInterface.BUTTON_POSITIVE;
     }
 }

@@ -35,7 +35,7 @@ public class SimpleOneButtonPopup implements SimplePopup
         builder.setMessage(popup.message).setTitle(popup.title).setCancelable(false).setPositiveButton(popup.buttonText, null);
         final AlertDialog dialog = builder.create();
         // Buttons exist only once the dialog is shown, so the click handlers are attached here.
-        dialog.setOnShowListener(d -> ((AlertDialog)d).getButton(-1).setOnClickListener(v -> listener.onClick(dialog, -1)));
+        dialog.setOnShowListener(d -> ((AlertDialog)d).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)));
         dialog.show();
         // Runs after show() so the message view exists.
         AlertDialogUtils.clampTextSize(dialog, 14.0f);
@@ -50,7 +50,7 @@ public class SimpleOneButtonPopup implements SimplePopup
     @Override
     public void setButtonText(final int button, final String text) {
         // Only the positive button exists; other ids are ignored.
-        if (button == -1) {
+        if (button == DialogInterface.BUTTON_POSITIVE) {
             this.dialog.getButton(button).setText(text);
         }
         else {
@@ -60,7 +60,7 @@ public class SimpleOneButtonPopup implements SimplePopup
     
     @Override
     public void setButtonEnabled(final int button, final boolean enabled) {
-        if (button == -1) {
+        if (button == DialogInterface.BUTTON_POSITIVE) {
             this.dialog.getButton(button).setEnabled(enabled);
         }
         else {

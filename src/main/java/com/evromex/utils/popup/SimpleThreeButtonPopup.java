@@ -42,9 +42,9 @@ public class SimpleThreeButtonPopup implements SimplePopup
         // reports its own constant.
         dialog.setOnShowListener(d -> {
             final AlertDialog dialog2 = (AlertDialog)d;
-            dialog2.getButton(-1).setOnClickListener(v -> listener.onClick(dialog, -1));
-            dialog2.getButton(-3).setOnClickListener(v -> listener.onClick(dialog, -3));
-            dialog2.getButton(-2).setOnClickListener(v -> listener.onClick(dialog, -2));
+            dialog2.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE));
+            dialog2.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(v -> listener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL));
+            dialog2.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(v -> listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE));
         });
         dialog.show();
         // Runs after show() so the message view exists.

@@ -40,8 +40,8 @@ public class SimpleTwoButtonPopup implements SimplePopup
         // Buttons exist only once the dialog is shown, so the handlers are attached here.
         dialog.setOnShowListener(d -> {
             final AlertDialog dialog2 = (AlertDialog)d;
-            dialog2.getButton(-1).setOnClickListener(v -> listener.onClick(dialog, -1));
-            dialog2.getButton(-3).setOnClickListener(v -> listener.onClick(dialog, -3));
+            dialog2.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE));
+            dialog2.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(v -> listener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL));
         });
         dialog.show();
         // Runs after show() so the message view exists.
@@ -58,7 +58,7 @@ public class SimpleTwoButtonPopup implements SimplePopup
     public void setButtonText(final int button, final String text) {
         // Only positive and neutral exist; the negative button id (-2) and any other id are
         // ignored.
-        if (button == -1 || button == -3) {
+        if (button == DialogInterface.BUTTON_POSITIVE || button == DialogInterface.BUTTON_NEUTRAL) {
             this.dialog.getButton(button).setText(text);
         }
         else {
@@ -69,7 +69,7 @@ public class SimpleTwoButtonPopup implements SimplePopup
     @Override
     public void setButtonEnabled(final int button, final boolean enabled) {
         // Same button rule as setButtonText.
-        if (button == -1 || button == -3) {
+        if (button == DialogInterface.BUTTON_POSITIVE || button == DialogInterface.BUTTON_NEUTRAL) {
             this.dialog.getButton(button).setEnabled(enabled);
         }
         else {
