@@ -53,7 +53,7 @@ public class ApplicationUtil {
 
 	public static void copyString(String text) {
 		final String _text = text;
-		((SmashActivity)SmashActivity.getInstance()).runOnUiThread(new Runnable() {
+		SmashActivity.getInstance().runOnUiThread(new Runnable() {
 			public void run() {
         		try {
         			ClipboardManager clipboard = (ClipboardManager) SmashActivity.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
