@@ -36,8 +36,7 @@ public class GooglePlayServicesManager implements GooglePlayServicesManagerInter
     private GoogleSignInClient createClient() {
         String serverClientId = activity.getString(R.string.googleplay_client_id);
         GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).requestServerAuthCode(serverClientId).build();
-        GoogleSignInClient client = GoogleSignIn.getClient(activity, signInOptions);
-        return client;
+        return GoogleSignIn.getClient(activity, signInOptions);
     }
 
     private void onSignedIn(final GoogleSignInAccount signedInAccount) {

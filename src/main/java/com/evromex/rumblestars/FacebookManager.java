@@ -225,8 +225,7 @@ public class FacebookManager {
                                 }
                             };
                         } else {
-                            Profile profile = Profile.getCurrentProfile();
-                            notifyAuthDone(profile);
+                            notifyAuthDone(Profile.getCurrentProfile());
                             fetchFriends();
                         }
                     }

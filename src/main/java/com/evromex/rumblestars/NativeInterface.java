@@ -157,8 +157,7 @@ public class NativeInterface
      */
     public static String JNI_getLocale()
     {
-        Locale locale = Locale.getDefault();
-        return locale.toString();
+        return Locale.getDefault().toString();
     }
 
     public static String JNI_getModelName()
@@ -173,8 +172,7 @@ public class NativeInterface
 
     public static byte[] JNI_preferencesGetKeyValueBinary(String key)
     {
-        byte[] result = SmashActivity.getInstance().getKeyStoreManager().getBytes(key);
-        return result;
+        return SmashActivity.getInstance().getKeyStoreManager().getBytes(key);
     }
 
     /**
@@ -188,8 +186,7 @@ public class NativeInterface
 
     public static String JNI_preferencesGetKeyValue(String key)
     {
-        String result = SmashActivity.getInstance().getKeyStoreManager().getString(key);
-        return result;
+        return SmashActivity.getInstance().getKeyStoreManager().getString(key);
     }
 
     /**

@@ -69,8 +69,7 @@ public class ApplicationUtil {
 	public static boolean existsKeyValue(String key) {
 		// An empty stored value counts as absent, which is how removeKeyValue, storing "", makes a
 		// key disappear.
-		boolean ret = !getKeyValue(key).isEmpty();
-		return ret;
+		return !getKeyValue(key).isEmpty();
 	}
 
 	private static void openViewIntent(String url)
@@ -149,13 +148,11 @@ public class ApplicationUtil {
 	}
 
 	public static String getKunlunSSO() {
-		String ret = "";
-		return ret;
+		return "";
 	}
 
 	public static String getKunlunUID() {
-		String ret = "";
-		return ret;
+		return "";
 	}
 
 	public static String getOpenUDID() {
