@@ -6,9 +6,9 @@ package com.evromex.utils;
  */
 public interface VirtualKeyboardListener
 {
-    void onTextChanged(final String p0);
+    void onTextChanged(final String newText);
     
-    void onSelectionChanged(final int p0, final int p1);
+    void onSelectionChanged(final int start, final int end);
     
     void onOkPressed();
     

@@ -8,7 +8,7 @@ public interface SimplePopup
 {
     void destroy();
     
-    void setButtonText(final int p0, final String p1);
+    void setButtonText(final int button, final String text);
     
-    void setButtonEnabled(final int p0, final boolean p1);
+    void setButtonEnabled(final int button, final boolean enabled);
 }
