@@ -69,7 +69,7 @@ public class GooglePlayServicesManager implements GooglePlayServicesManagerInter
      * Runs only when setSignedInState enabled it. A failure clears the account and reports a
      * failed sign-in.
      */
-    private void silentSignIn2() {
+    private void silentSignIn() {
         if (NativeInterface.isFacebookCloudBuild()) {
             return;
         }
@@ -116,21 +116,21 @@ public class GooglePlayServicesManager implements GooglePlayServicesManagerInter
     }
 
     @Override
-    public void setAutoSignIn(boolean autoSignIn) {
+    public void setAutoSignIn(boolean interactive) {
         if (NativeInterface.isFacebookCloudBuild()) {
             return;
         }
         // Order: an explicit request opens the prompt. Otherwise use the current account, then the
         // last signed-in one, then the prompt unless the user canceled before.
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
-        if (autoSignIn) {
+        GoogleSignInAccount lastAccount = GoogleSignIn.getLastSignedInAccount(activity);
+        if (interactive) {
             GoogleSignInClient client = this.createClient();
             // 9001 must match the request code checked in onActivityResult.
             activity.startActivityForResult(client.getSignInIntent(), 9001);
         } else if (this.isSignedIn()) {
             this.onSignedIn(this.account);
-        } else if (account != null) {
-            this.onSignedIn(account);
+        } else if (lastAccount != null) {
+            this.onSignedIn(lastAccount);
         } else {
             if (!canceledLogIn) {
                 GoogleSignInClient client = this.createClient();
@@ -159,15 +159,15 @@ public class GooglePlayServicesManager implements GooglePlayServicesManagerInter
             return;
         }
         if (requestCode == 9001) {
-            final GoogleSignInResult task = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
+            final GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
             // A null result counts as a failure.
-            boolean is_success = task != null && task.isSuccess();
+            boolean is_success = result != null && result.isSuccess();
             // 12501 is stored as "canceled-log-in", which suppresses the prompt in setAutoSignIn
             // after the next attach.
-            boolean is_not_allowed = task != null && task.getStatus().getStatusCode() == 12501;
+            boolean is_not_allowed = result != null && result.getStatus().getStatusCode() == 12501;
 
             if (is_success) {
-                this.onSignedIn(task.getSignInAccount());
+                this.onSignedIn(result.getSignInAccount());
             } else {
                 if (is_not_allowed) {
                     activity.getKeyStoreManager().putString("canceled-log-in", "true");
@@ -181,7 +181,7 @@ public class GooglePlayServicesManager implements GooglePlayServicesManagerInter
     public void onResume() {
 
         // Every resume retries a silent sign-in when auto sign-in is enabled.
-        this.silentSignIn2();
+        this.silentSignIn();
 
     }
 

@@ -20,11 +20,11 @@ public interface GooglePlayServicesManagerInterface
 	
 	// -----------------------------------------------------------------------------------
 	
-	public void setAutoSignIn(boolean autoSignIn);
+	public void setAutoSignIn(boolean interactive);
 	
 	// -----------------------------------------------------------------------------------
 
-	public void setSignedInState(boolean in);
+	public void setSignedInState(boolean autoSignIn);
 
 	// -----------------------------------------------------------------------------------
 	
