@@ -25,12 +25,12 @@ public class DynamicLinkActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		checkForDynamicLink2();
+		checkForDynamicLink();
 	}
 	
 	// --------------------------------------------------------
 
-	private void checkForDynamicLink2()
+	private void checkForDynamicLink()
 	{
 		FirebaseDynamicLinks dynamicLinks = FirebaseDynamicLinks.getInstance();
 		if(dynamicLinks != null)
