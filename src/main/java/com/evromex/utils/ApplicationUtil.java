@@ -338,7 +338,7 @@ public class ApplicationUtil {
 							CharSequence pasteData = item.getText();
 							try {
 								byte[] test = pasteData.toString().getBytes("UTF-8");
-							} catch (java.io.UnsupportedEncodingException termText) {
+							} catch (java.io.UnsupportedEncodingException e) {
 								return "";
 							}
 							ret = pasteData.toString();
