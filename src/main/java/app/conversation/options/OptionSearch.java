@@ -284,8 +284,7 @@ class OptionSearch {
         public List<OptionInput.Option> filter(List<OptionInput.Option> options, List<String> terms) {
             Set<OptionInput.Option> result = new LinkedHashSet<>();
             for(FilterStrategy strategy: strategies) {
-                List<OptionInput.Option> options1 = strategy.filter(options, terms);
-                result.addAll(options1);
+                result.addAll(strategy.filter(options, terms));
             }
             return new ArrayList<>(result);
         }

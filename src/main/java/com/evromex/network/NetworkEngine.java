@@ -87,7 +87,6 @@ public class NetworkEngine {
             // Errors reach the listener whatever their context.
             if (response.status != 0) {
                 listeners[response.listenerIndex].onNetworkError(response);
-                String message = "Java: Error response (" + response.requestId + "): " + response.status;
             } else if (response.context == -1 || response.context == NetworkEngine.context) {
                 listeners[response.listenerIndex].onNetworkData(response);
             }

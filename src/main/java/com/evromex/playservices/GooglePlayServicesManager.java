@@ -97,8 +97,6 @@ public class GooglePlayServicesManager implements GooglePlayServicesManagerInter
         if (isSignedIn()) {
             GoogleSignInClient client = createClient();
             client.signOut().addOnCompleteListener(activity, task -> {
-                String msg_logout = "Logout ";
-                msg_logout += (task.isSuccessful() ? "success." : "failed.");
                 if (task.isSuccessful()) {
                     account = null;
                     activity.getKeyStoreManager().putString("canceled-log-in", "true");

@@ -52,7 +52,6 @@ public class DynamicLinkActivity extends Activity
 								// handlePendingDeepLink consumes it.
 								if(deepLink != null)
 								{
-									String logMessage = "checkForDynamicLink() - We have dynamic link: " + deepLink;
 									DynamicLinksHelper.setDynamicLink(deepLink.toString());
 								}
 

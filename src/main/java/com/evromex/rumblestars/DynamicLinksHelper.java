@@ -75,8 +75,6 @@ public class DynamicLinksHelper
 			
 			DynamicLink dynamicLink = dynamicLinksBuilder.buildDynamicLink();
 
-			String logMessage = "createFriendInviteLink - long link: " + dynamicLink.getUri();
-			
 			// The short-link request uses a fresh builder seeded from dynamicLink.
 			DynamicLink.Builder shortLinkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
 			
@@ -99,8 +97,6 @@ public class DynamicLinksHelper
 				                // Short link created
 				            	Uri shortLink = task.getResult().getShortLink();
 				            	task.getResult().getPreviewLink();
-
-								String logMessage = "createFriendInviteLink - short link: " + shortLink;
 
 								Intent sendIntent = new Intent();
 							    sendIntent.setAction(Intent.ACTION_SEND);

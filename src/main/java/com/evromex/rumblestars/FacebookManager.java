@@ -124,7 +124,6 @@ public class FacebookManager {
 
     public static String getFacebookUserId() {
         if (AccessToken.getCurrentAccessToken() != null) {
-            String logMessage = "USER_ID: " + AccessToken.getCurrentAccessToken().getUserId();
             return AccessToken.getCurrentAccessToken().getUserId();
         }
         return null;
@@ -280,7 +279,6 @@ public class FacebookManager {
                                 String facebookId = friend.getString("id");
                                 String name = friend.getString("name");
                                 if(facebookId != null && name != null) {
-                                    String logMessage = "Adding friend: " + facebookId + ", " + name;
                                     NativeInterface.nativeFacebookAddFriend(facebookId, name);
                                 }
                             } catch (Exception e) {

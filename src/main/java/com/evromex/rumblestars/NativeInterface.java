@@ -341,7 +341,6 @@ public class NativeInterface
         if (id != null)
         {
             androidIdCache = "ad_" + id;
-            String msg = "android id: " + androidIdCache;
             return androidIdCache;
         }
 
@@ -373,7 +372,6 @@ public class NativeInterface
      */
     public static void JNI_launchEmbeddedBrowserWindow(final String url, final float x, final float y, final float width, final float height, final boolean clear)
     {
-        String logMsg = "JNI_launchEmbeddedBrowserWindow: pos = (" + x + ", " + y + "); size = (" + width + ", " + height + "); url = " + url;
 
         final SmashActivity activity = SmashActivity.getInstance();
 
@@ -388,8 +386,8 @@ public class NativeInterface
                     webView.initWebView();
                 }
 
-                webView.loadURL2(url);
-                webView.createWindow2((int)x, (int)y, (int)width, (int)height, clear);
+                webView.loadURL(url);
+                webView.createWindow((int)x, (int)y, (int)width, (int)height, clear);
             }
         });
     }

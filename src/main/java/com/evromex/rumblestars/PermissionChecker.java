@@ -36,8 +36,6 @@ public class PermissionChecker
         String permission = "";
         boolean requestForStorage = false; // if true, a dialog explains the request before it is made
 
-        String msg = "checkAndRequestIfNecessary() - " + requestCode;
-
         if (currentActivity == null)
         {
             return false;

@@ -49,8 +49,6 @@ public class PushNotificationManager extends BroadcastReceiver
             int first_id = Integer.parseInt(keyManager.getString("firstScheduledNotificationID"));
             int last_id = Integer.parseInt(keyManager.getString("lastScheduledNotificationID"));
 
-            String msg = "Loaded scheduled notification ids: (" + first_id+ ", " + last_id + ")";
-
             firstId = first_id;
             lastId = last_id;
         }
@@ -151,7 +149,6 @@ public class PushNotificationManager extends BroadcastReceiver
      */
     public void cancelScheduled()
     {
-        String msg = "Cancelling notifications from " + firstId + " to " + lastId;
 
         AlarmManager alarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(activity, PushNotificationManager.class);
@@ -236,8 +233,6 @@ public class PushNotificationManager extends BroadcastReceiver
 
         int id = NotificationID.getID();
 
-        String msg = "Scheduling notification: " + subject + "; " + message + "; " + id + "; " + delaySeconds + "s";
-
         Intent notificationIntent = new Intent(activity, PushNotificationManager.class);
         notificationIntent.putExtra(notificationIdExtra, id);
         notificationIntent.putExtra(notificationExtra, notification);
@@ -282,7 +277,6 @@ public class PushNotificationManager extends BroadcastReceiver
 
         try
         {
-            String msg = "Receiving notification: " + id;
 
             notificationManager.notify("com.evromex.rumblestars", id, notification);
         }

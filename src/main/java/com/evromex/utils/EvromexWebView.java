@@ -44,7 +44,7 @@ public class EvromexWebView {
         activity.addContentView(webView, new FrameLayout.LayoutParams(0, 0));
     }
 
-    public void loadURL2(String url) {
+    public void loadURL(String url) {
         if (webView != null) {
             webView.loadUrl(url);
         }
@@ -54,7 +54,7 @@ public class EvromexWebView {
      * Shows the view at (x, y) with the given size, in window pixels. With clear the page is drawn
      * over a transparent background, so the game shows through; otherwise over white.
      */
-    public void createWindow2(int x, int y, int width, int height, boolean clear) {
+    public void createWindow(int x, int y, int width, int height, boolean clear) {
         if (webView == null) {
             return;
         }
@@ -68,7 +68,7 @@ public class EvromexWebView {
     }
 
     /**
-     * Hides the view but keeps it and its page, so a later createWindow2 shows it again.
+     * Hides the view but keeps it and its page, so a later createWindow shows it again.
      */
     public void hide() {
         if (webView != null) {

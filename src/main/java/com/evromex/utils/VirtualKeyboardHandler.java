@@ -139,7 +139,6 @@ public class VirtualKeyboardHandler implements VirtualKeyboardListener
         try {
             // Every Java platform must support UTF-8, so this catch is not expected to run.
             final String text = new String(data, "UTF-8");
-            final String s = "setText: " + text;
             this.activity.runOnUiThread(() -> this.keyboardDialog.setText(text));
         }
         catch (UnsupportedEncodingException ex) {}

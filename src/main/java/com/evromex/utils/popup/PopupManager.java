@@ -23,7 +23,6 @@ public class PopupManager
     }
     
     public void hidePopup(final int id) {
-        final String s = "Hide popup: " + id;
         // The id is removed before dismissing, so it can be reused at once. An unknown id is a
         // no-op.
         final SimplePopup popup = this.popups.remove(id);
@@ -53,7 +52,6 @@ public class PopupManager
     }
     
     public void showOneButtonPopup(final int id, final String title, final String msg, final String btn) {
-        final String s = "Show one button popup: " + id;
         if (!this.popups.containsKey(id)) {
             final SimpleOneButtonPopup popup = new SimpleOneButtonPopup(title, msg, btn);
             // The popup is registered right away, although its dialog is only created later by a
@@ -77,7 +75,6 @@ public class PopupManager
     }
     
     public void showThreeButtonPopup(final int id, final String title, final String msg, final String posBtn, final String neuBtn, final String negBtn) {
-        final String s = "Show three button popup: " + id;
         if (!this.popups.containsKey(id)) {
             final SimpleThreeButtonPopup popup = new SimpleThreeButtonPopup(title, msg, posBtn, neuBtn, negBtn);
             popup.show(this.activity, (dialog, which) -> NativeInterface.nativeOnPopupAction(id, toInternalButton(which)));
@@ -89,7 +86,6 @@ public class PopupManager
      * The two buttons are positive and neutral, so native code only ever receives indices 0 and 1.
      */
     public void showTwoButtonPopup(final int id, final String title, final String msg, final String posBtn, final String neuBtn) {
-        final String s = "Show two button popup: " + id;
         if (!this.popups.containsKey(id)) {
             final SimpleTwoButtonPopup popup = new SimpleTwoButtonPopup(title, msg, posBtn, neuBtn);
             popup.show(this.activity, (dialog, which) -> NativeInterface.nativeOnPopupAction(id, toInternalButton(which)));
