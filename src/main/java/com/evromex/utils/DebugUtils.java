@@ -30,7 +30,7 @@ public class DebugUtils {
         // clears it.
         if (anrWatchDog == null) {
             anrWatchDog = new ANRWatchDog(anrTimeout);
-            anrWatchDog.d(true);
+            anrWatchDog.setIgnoreDebugger(true);
             if (!silentANR) {
                 anrWatchDog.setANRListener((ANRError error) -> {
                     String content = "ANR detected! " + error.toString();
