@@ -258,7 +258,7 @@ public class TextUtil
         paint.setTextSize(textSize);
         // Alpha is always 255; only the red, green and blue arguments set the color.
         paint.setARGB(255, red, green, blue);
-        paint.setFlags(33);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
         paint.setStyle(Paint.Style.FILL);
         if (!wrap) {
             // Only the single-line path strips carriage returns. The wrapped path keeps the text

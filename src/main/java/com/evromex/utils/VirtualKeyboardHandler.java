@@ -1,6 +1,7 @@
 package com.evromex.utils;
 
 import android.text.InputFilter;
+import android.view.inputmethod.EditorInfo;
 
 import com.evromex.rumblestars.NativeInterface;
 import com.evromex.rumblestars.SmashActivity;
@@ -126,10 +127,10 @@ public class VirtualKeyboardHandler implements VirtualKeyboardListener
         if (length >= 0) {
             filters[inputFilterIndex++] = new InputFilter.LengthFilter(length);
         }
-        int imeOptions = 301989894;
+        int imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_DONE;
         if (type == 0) {
             filters[inputFilterIndex] = this.asciiFilter;
-            imeOptions = -1845493754;
+            imeOptions = EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_DONE;
         }
         this.keyboardDialog.setFilters(filters);
         this.keyboardDialog.setImeOptions(imeOptions);
