@@ -66,7 +66,7 @@ public class GooglePlayServicesManager implements GooglePlayServicesManagerInter
     }
 
     /**
-     * Runs only when setSignedInState enabled it. A failure clears the account and reports a
+     * Runs only when setAllowSilentSignIn enabled it. A failure clears the account and reports a
      * failed sign-in.
      */
     private void silentSignIn() {
@@ -88,7 +88,7 @@ public class GooglePlayServicesManager implements GooglePlayServicesManagerInter
     }
 
     @Override
-    public void signIn() {
+    public void signOut() {
         if (NativeInterface.isFacebookCloudBuild()) {
             return;
         }
@@ -114,7 +114,7 @@ public class GooglePlayServicesManager implements GooglePlayServicesManagerInter
     }
 
     @Override
-    public void setAutoSignIn(boolean interactive) {
+    public void signIn(boolean interactive) {
         if (NativeInterface.isFacebookCloudBuild()) {
             return;
         }
@@ -145,7 +145,7 @@ public class GooglePlayServicesManager implements GooglePlayServicesManagerInter
     }
 
     @Override
-    public void setSignedInState(boolean autoSignIn) {
+    public void setAllowSilentSignIn(boolean autoSignIn) {
 
         this.autoSignIn = autoSignIn;
     }
@@ -160,7 +160,7 @@ public class GooglePlayServicesManager implements GooglePlayServicesManagerInter
             final GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
             // A null result counts as a failure.
             boolean is_success = result != null && result.isSuccess();
-            // 12501 is stored as "canceled-log-in", which suppresses the prompt in setAutoSignIn
+            // 12501 is stored as "canceled-log-in", which suppresses the prompt in signIn
             // after the next attach.
             boolean is_not_allowed = result != null && result.getStatus().getStatusCode() == 12501;
 

@@ -12,7 +12,7 @@ public interface GooglePlayServicesManagerInterface
 	
 	// -----------------------------------------------------------------------------------
 	
-	public void signIn();
+	public void signOut();
 	
 	// -----------------------------------------------------------------------------------
 	
@@ -20,11 +20,11 @@ public interface GooglePlayServicesManagerInterface
 	
 	// -----------------------------------------------------------------------------------
 	
-	public void setAutoSignIn(boolean interactive);
+	public void signIn(boolean interactive);
 	
 	// -----------------------------------------------------------------------------------
 
-	public void setSignedInState(boolean autoSignIn);
+	public void setAllowSilentSignIn(boolean autoSignIn);
 
 	// -----------------------------------------------------------------------------------
 	

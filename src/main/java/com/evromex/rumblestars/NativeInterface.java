@@ -217,7 +217,7 @@ public class NativeInterface
         GooglePlayServicesManagerInterface gpsmi = SmashActivity.getInstance().getGooglePlayServicesManager();
         if (gpsmi != null)
         {
-            gpsmi.setSignedInState(allowSilentSignIn);
+            gpsmi.setAllowSilentSignIn(allowSilentSignIn);
         }
     }
 
@@ -242,7 +242,7 @@ public class NativeInterface
         GooglePlayServicesManagerInterface gpsmi = SmashActivity.getInstance().getGooglePlayServicesManager();
         if (gpsmi != null)
         {
-            gpsmi.setAutoSignIn(interactive != 0);
+            gpsmi.signIn(interactive != 0);
         }
     }
 
@@ -251,7 +251,7 @@ public class NativeInterface
         GooglePlayServicesManagerInterface gpsmi = SmashActivity.getInstance().getGooglePlayServicesManager();
         if (gpsmi != null)
         {
-            gpsmi.signIn();
+            gpsmi.signOut();
         }
     }
 

@@ -103,7 +103,6 @@ public class PlayGamesTest {
         assertEquals(asList(SIGNED_IN), frame());
         assertTrue(NativeInterface.JNI_isSignedInToGooglePlayServices());
 
-        // The sign-out entry signs out through the manager's signIn().
         NativeInterface.JNI_signOutFromGooglePlayServices();
         assertEquals(asList("nativeGooglePlaySignedOut()"), frame());
         assertFalse(NativeInterface.JNI_isSignedInToGooglePlayServices());
