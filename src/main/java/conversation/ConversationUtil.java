@@ -1,7 +1,7 @@
 package conversation;
 
-import com.helpshift.conversation.activeconversation.model.ConversationDM;
 import com.helpshift.conversation.activeconversation.message.MessageDM;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
 
 import conversation.dao.ConversationDAO;
 

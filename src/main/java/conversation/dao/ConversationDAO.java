@@ -1,7 +1,7 @@
 package conversation.dao;
 
-import com.helpshift.conversation.activeconversation.model.ConversationDM;
 import com.helpshift.conversation.activeconversation.message.MessageDM;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
 
 import java.util.List;
 import java.util.Map;

@@ -7,8 +7,8 @@ import com.helpshift.common.domain.Domain;
 import com.helpshift.common.platform.HelpdeskServer;
 import com.helpshift.common.platform.Platform;
 import com.helpshift.conversation.activeconversation.PageCursor;
-import com.helpshift.conversation.activeconversation.model.ConversationDM;
 import com.helpshift.conversation.activeconversation.message.MessageDM;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
 import com.helpshift.conversation.dto.IssueState;
 
 import conversation.fetch.BaseLoader;

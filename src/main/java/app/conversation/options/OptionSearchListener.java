@@ -1,7 +1,7 @@
 package app.conversation.options;
 
-import com.helpshift.conversation.activeconversation.message.input.OptionInput;
 import com.helpshift.conversation.activeconversation.message.OptionInputMessageDM;
+import com.helpshift.conversation.activeconversation.message.input.OptionInput;
 
 import java.util.List;
 

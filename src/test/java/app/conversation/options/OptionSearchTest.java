@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.helpshift.common.domain.Domain;
-import com.helpshift.conversation.activeconversation.message.input.OptionInput;
 import com.helpshift.conversation.activeconversation.message.OptionInputMessageDM;
+import com.helpshift.conversation.activeconversation.message.input.OptionInput;
 
 import java.util.ArrayList;
 import java.util.Arrays;

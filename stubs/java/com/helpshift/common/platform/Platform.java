@@ -3,8 +3,8 @@
 // the help-desk server stand-in.
 package com.helpshift.common.platform;
 
-import com.helpshift.conversation.activeconversation.model.ConversationDM;
 import com.helpshift.conversation.activeconversation.message.MessageDM;
+import com.helpshift.conversation.activeconversation.model.ConversationDM;
 
 import conversation.dao.ConversationDAO;
 import conversation.dao.ConversationStateDAO;
